@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (not on Maven Central): only the members the app
+// calls. It never serves an ad.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
