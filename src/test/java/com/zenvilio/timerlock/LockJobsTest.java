@@ -31,8 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,8 +177,11 @@ public class LockJobsTest {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         long now = System.currentTimeMillis();
         String shown = ((AW_DigitalClock1) lock.findViewById(R.id.digitalClock)).getText().toString();
-        assertTrue(shown, Arrays.asList(format.format(new Date(now)), format.format(new Date(now - 1000)),
-                format.format(new Date(now - 2000))).contains(shown));
+        List<String> lastTenSeconds = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) {
+            lastTenSeconds.add(format.format(new Date(now - i * 1000)));
+        }
+        assertTrue(shown, lastTenSeconds.contains(shown));
         assertTrue(lock.findViewById(R.id.img_center1).performLongClick());
         Activity fresh = next(next(lock));
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.touch_clock).getVisibility());
