@@ -1,0 +1,293 @@
+package com.zenvilio.timerlock;
+
+import static com.zenvilio.timerlock.VaultTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pixstudio.clockthevault.watch.applock.zenvilio.timerlock.alarmlock.hidephoto.timervault.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        setUpHost();
+        // FileProvider keeps the roots it read in a static map; each test has a new storage dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The folder screen on a folder, as the Folders category and the adapters send it. */
+    private static Zenvilio_Open_FolderActviity open(File folder) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Zenvilio_Open_FolderActviity.class)
+                .putExtra("path", folder.getAbsolutePath()).putExtra("cat", "Folders");
+        Zenvilio_Open_FolderActviity screen = start(Zenvilio_Open_FolderActviity.class, intent);
+        idle();
+        return screen;
+    }
+
+    private static View item(Activity screen, int id, int position) {
+        idle();
+        RecyclerView rcv = screen.findViewById(id);
+        rcv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rcv.layout(0, 0, 1080, 1920);
+        return rcv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the ⋮ popup of an item and taps one of its entries. */
+    private static void popup(Activity screen, int position, int entry) {
+        item(screen, R.id.rcv_vault, position).findViewById(R.id.img_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        idle();
+    }
+
+    private static File text(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+        return file;
+    }
+
+    @Test
+    public void folderScreenListsSharesRenamesDeletesUnhidesAndOpens() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        File beach = new File(trip, "Beach");
+        beach.mkdirs();
+        File photo = writeJpeg(new File(trip, "a.jpg"), 8, 8, 0);
+        File note = text(new File(trip, "n.txt"), "hello");
+        File clip = text(new File(trip, "c.mp4"), "video");
+        beach.setLastModified(1000000);
+        clip.setLastModified(2000000);
+        note.setLastModified(3000000);
+        photo.setLastModified(4000000);
+
+        // Folders category → the folder; the ⋮ actions below run in list mode
+        Activity vault = start(Zenvilio_OpenVault.class, new Intent().putExtra("cat", "Folders"));
+        item(vault, R.id.rcv_vault, 0).performClick();
+        Zenvilio_Open_FolderActviity screen = (Zenvilio_Open_FolderActviity) next(vault);
+        assertEquals(photo.getPath(), screen.arr_lst1.get(0));
+        RecyclerView rcv = screen.findViewById(R.id.rcv_vault);
+        screen.findViewById(R.id.img_view).performClick();
+        assertTrue(rcv.getLayoutManager() instanceof LinearLayoutManager
+                && !(rcv.getLayoutManager() instanceof GridLayoutManager));
+
+        // share → chooser with the FileProvider uri
+        popup(screen, 0, R.id.tv_share);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue(uri.getPath().endsWith("/Trip/a.jpg"));
+
+        // rename to a taken name
+        popup(screen, 0, R.id.tv_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("n.txt");
+        rename.findViewById(R.id.btn_save).performClick();
+        assertEquals("File name already exist.", ShadowToast.getTextOfLatestToast());
+        assertTrue(photo.exists());
+
+        // delete after the confirmation
+        popup(screen, 2, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_delete).performClick();
+        assertFalse(clip.exists());
+
+        // unhide → <app_folder1>/Folders/Trip
+        popup(screen, 0, R.id.tv_unhide);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_vault).performClick();
+        File out = new File(Environment.getExternalStorageDirectory(), "TimerLock/Folders/Trip/a.jpg");
+        assertTrue(out.exists());
+        assertFalse(photo.exists());
+        assertEquals(Arrays.asList(note.getPath(), beach.getPath()), screen.arr_lst1);
+        screen.findViewById(R.id.img_view).performClick();
+        assertTrue(rcv.getLayoutManager() instanceof GridLayoutManager);
+
+        // rename to a free name → the screen reopens on the renamed file
+        popup(screen, 0, R.id.tv_rename);
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("m.txt");
+        rename.findViewById(R.id.btn_save).performClick();
+        screen = (Zenvilio_Open_FolderActviity) next(screen);
+        assertEquals(Arrays.asList(new File(trip, "m.txt").getPath(), beach.getPath()), screen.arr_lst1);
+
+        // taps: .txt → note view, subfolder → its folder screen; back → Folders category
+        item(screen, R.id.rcv_vault, 0).performClick();
+        Activity noteView = next(screen);
+        assertEquals("hello\n", ((TextView) noteView.findViewById(R.id.tv_text)).getText().toString());
+        screen = open(trip);
+        item(screen, R.id.rcv_vault, 1).performClick();
+        Zenvilio_Open_FolderActviity inner = (Zenvilio_Open_FolderActviity) next(screen);
+        assertEquals(beach.getPath(), inner.folderPath);
+        inner.findViewById(R.id.img_back).performClick();
+        Activity back = next(inner);
+        assertTrue(back instanceof Zenvilio_OpenVault);
+        assertEquals("Folders", back.getIntent().getStringExtra("cat"));
+
+        // photo → viewer
+        File shot = writeJpeg(new File(trip, "b.jpg"), 8, 8, 0);
+        screen = open(trip);
+        item(screen, R.id.rcv_vault, 0).performClick();
+        Activity viewer = next(screen);
+        assertTrue(viewer instanceof Zenvilio_View_Image_Video);
+        assertEquals(shot.getPath(), viewer.getIntent().getStringExtra("path"));
+    }
+
+    /** The import screen reached through + on the folder screen of the given folder. */
+    private static Activity importInto(File folder) throws Exception {
+        folder.mkdirs();
+        Activity screen = open(folder);
+        screen.findViewById(R.id.img_import).performClick();
+        return next(screen);
+    }
+
+    @Test
+    public void cameraShotLandsInTheFolderAndCancelledRecordIsRemoved() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        Activity imports = importInto(trip);
+        imports.findViewById(R.id.img_camera).performClick();
+        Intent camera = shadowOf(imports).getNextStartedActivityForResult().intent;
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] jpeg = Files.readAllBytes(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"), 40, 20, 6).toPath());
+        try (OutputStream out = imports.getContentResolver().openOutputStream(uri)) {
+            out.write(jpeg);
+        }
+        shadowOf(imports).receiveResult(camera, Activity.RESULT_OK, null);
+        Zenvilio_Open_FolderActviity screen = (Zenvilio_Open_FolderActviity) next(imports);
+        assertEquals(1, screen.arr_lst1.size());
+        File shot = new File(screen.arr_lst1.get(0));
+        assertTrue(shot.getName().startsWith("Cam_") && shot.getParentFile().equals(trip));
+        Bitmap saved = BitmapFactory.decodeFile(shot.getPath());
+        assertEquals(20, saved.getWidth());
+        assertEquals(40, saved.getHeight());
+
+        imports = importInto(trip);
+        imports.findViewById(R.id.img_record).performClick();
+        Intent record = shadowOf(imports).getNextStartedActivityForResult().intent;
+        uri = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = imports.getContentResolver().openOutputStream(uri)) {
+            out.write(1);
+        }
+        assertEquals(2, trip.list().length);
+        shadowOf(imports).receiveResult(record, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(shot.getName()), Arrays.asList(trip.list()));
+    }
+
+    @Test
+    public void galleryPhotosAreCopiedIntoTheFolder() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday");
+        File p1 = writeJpeg(new File(album, "p1.jpg"), 8, 8, 0);
+        File p2 = writeJpeg(new File(album, "p2.jpg"), 8, 8, 0);
+        addMedia(false, p1, p2);
+        File trip = vault(".Folders", "Trip");
+        Activity imports = importInto(trip);
+        imports.findViewById(R.id.img_gallery).performClick();
+        Activity albums = next(imports);
+        item(albums, R.id.rcv_folder, 0).performClick();
+        Activity photos = next(albums);
+        photos.findViewById(R.id.img_multiple).performClick();
+        photos.findViewById(R.id.img_lock).performClick();
+        assertTrue(new File(trip, "p1.jpg").exists() && new File(trip, "p2.jpg").exists());
+        assertFalse(p1.exists() || p2.exists());
+        assertTrue(next(photos) instanceof Zenvilio_Folder_Photo_Selection);
+    }
+
+    @Test
+    public void videosAreMovedIntoTheFolder() throws Exception {
+        File v1 = text(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v1.mp4"), "v1");
+        File v2 = text(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v2.mp4"), "v2");
+        addMedia(true, v1, v2);
+        File trip = vault(".Folders", "Trip");
+        Activity imports = importInto(trip);
+        imports.findViewById(R.id.img_videos).performClick();
+        Activity albums = next(imports);
+        item(albums, R.id.rcv_folder, 0).performClick();
+        Zenvilio_Folder_Videos videos = (Zenvilio_Folder_Videos) next(albums);
+        item(videos, R.id.rcv_images, videos.mediaList.indexOf(v2.getPath())).performClick();
+        videos.findViewById(R.id.img_lock).performClick();
+        assertEquals(Arrays.asList("v2.mp4"), Arrays.asList(trip.list()));
+        assertFalse(v2.exists());
+        assertTrue(v1.exists());
+        assertTrue(next(videos) instanceof Zenvilio_Folder_Video_Selection);
+    }
+
+    @Test
+    public void noteIsSavedInTheFolderAndListed() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        Activity imports = importInto(trip);
+        imports.findViewById(R.id.img_file).performClick();
+        Activity editor = next(imports);
+        ((EditText) editor.findViewById(R.id.et_text)).setText("milk");
+        editor.findViewById(R.id.img_save).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_name)).setText("shop");
+        name.findViewById(R.id.btn_save).performClick();
+        assertEquals("File Saved", ShadowToast.getTextOfLatestToast());
+        Zenvilio_Open_FolderActviity screen = (Zenvilio_Open_FolderActviity) next(editor);
+        assertEquals(Arrays.asList(new File(trip, "shop.txt").getPath()), screen.arr_lst1);
+        assertEquals("milk\n", Zenvilio_CreateFile.getStringFromFile(screen.arr_lst1.get(0)));
+    }
+
+    @Test
+    public void listingIsNewestFirstAndUnhideKeepsTheNestedPath() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        File beach = new File(trip, "Beach");
+        File old = writeJpeg(new File(beach, "old.jpg"), 8, 8, 0);
+        File sub = new File(beach, "Rocks");
+        sub.mkdirs();
+        File mid = text(new File(beach, "mid.txt"), "m");
+        old.setLastModified(1000000);
+        sub.setLastModified(3000000);
+        mid.setLastModified(2000000);
+        Zenvilio_Open_FolderActviity screen = open(beach);
+        assertEquals(Arrays.asList(sub.getPath(), mid.getPath(), old.getPath()), screen.arr_lst1);
+
+        popup(screen, 2, R.id.tv_unhide);
+        Dialog restore = ShadowDialog.getLatestDialog();
+        File target = new File(Environment.getExternalStorageDirectory(), "TimerLock/Folders/Trip/Beach");
+        assertEquals(target.getPath(), ((TextView) restore.findViewById(R.id.tv_path2)).getText().toString());
+        restore.findViewById(R.id.layout_vault).performClick();
+        assertTrue(new File(target, "old.jpg").exists());
+        assertFalse(old.exists());
+    }
+}
