@@ -43,10 +43,14 @@ public class VaultTestSupport {
      * Grants camera and storage and makes AsyncTasks finish before the main looper idles.
      * FileProvider keeps the roots it read in a static map, and each test has a new storage dir.
      */
-    public static void setUpHost() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public static void setUpHost() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
