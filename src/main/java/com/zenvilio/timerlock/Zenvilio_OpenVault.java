@@ -1423,8 +1423,6 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
     public void showDeleteDialog(final Context context, final int pos){
 
-        // Only the hidelist entry is removed and saved. The file at its new path is not deleted
-        // here.
         d_delete = new Dialog(context);
         d_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
@@ -1463,6 +1461,11 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+
+                File file=new File(hidelist.get(pos).getNewPath());
+                if (file.exists()){
+                    file.delete();
+                }
 
                 hidelist.remove(pos);
                 saveSharedPreferencesLogList(Zenvilio_OpenVault.this,hidelist);
