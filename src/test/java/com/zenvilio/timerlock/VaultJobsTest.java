@@ -5,16 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lf.HideModal;
 import com.pixstudio.clockthevault.watch.applock.zenvilio.timerlock.alarmlock.hidephoto.timervault.R;
 
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -34,8 +41,12 @@ import java.util.List;
 public class VaultJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         setUpHost();
+        // FileProvider keeps the first test's storage root; each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The item view at position i of the screen's list, after a layout pass. */
@@ -60,8 +71,58 @@ public class VaultJobsTest {
         return file;
     }
 
+    static String read(File file) throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
     static List<HideModal> saved(String prefs) {
-        return Zenvilio_ImagesActivity.loadSharedPreferencesLogList(RuntimeEnvironment.getApplication()) ;
+        String json = RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).getString("myJson", "[]");
+        return new Gson().fromJson(json, new TypeToken<List<HideModal>>() {}.getType());
+    }
+
+    static HideModal entry(File hidden, String original) {
+        HideModal entry = new HideModal();
+        entry.setNewPath(hidden.getPath());
+        entry.setOriginalPath(storage(original).getPath());
+        return entry;
+    }
+
+    static Activity open(String category) {
+        return start(Zenvilio_OpenVault.class, new Intent(RuntimeEnvironment.getApplication(), Zenvilio_OpenVault.class).putExtra("cat", category));
+    }
+
+    /** Opens the popup of item i and presses the given entry. */
+    static void popup(Activity screen, int i, int entry) {
+        item(screen, R.id.rcv_vault, i).itemView.findViewById(R.id.img_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        idle();
+    }
+
+    static void press(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    static Uri shared(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    static Uri uri(File file) {
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + ".provider", file);
+    }
+
+    static File storage(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** Types the name into the latest dialog and presses its save button. */
+    static void saveAs(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
+        dialog.findViewById(R.id.btn_save).performClick();
+        idle();
     }
 
     @Test
@@ -128,5 +189,164 @@ public class VaultJobsTest {
         category.findViewById(R.id.img_back).performClick();
         View row = item(next(category), R.id.rcv_cat, 3).itemView;
         assertEquals("(2)", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    public void v3HideVideosFromVideoAlbum() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        File a = write(new File(movies, "a.mp4"), "video a");
+        File b = write(new File(movies, "b.mp4"), "video b");
+        addMedia(true, a, b);
+        Zenvilio_Vault_Category cat = start(Zenvilio_Vault_Category.class);
+        cat.findViewById(R.id.img_import).performClick();
+        Activity importScreen = next(cat);
+        importScreen.findViewById(R.id.img_videos).performClick();
+        Activity albums = next(importScreen);
+        item(albums, R.id.rcv_folder, 0).itemView.performClick();
+        Activity videos = next(albums);
+        click(videos, R.id.img_multiple);
+        click(videos, R.id.img_lock);
+        assertEquals("video a", read(vault(".Videos", "a.mp4")));
+        assertTrue(vault(".Videos", "b.mp4").exists());
+        assertFalse(a.exists() || b.exists());
+        List<HideModal> list = saved("HIDE_VIDEO");
+        assertEquals(2, list.size());
+        assertEquals(movies.getPath(), list.get(0).getOriginalPath());
+        Activity folders = next(videos);
+        folders.findViewById(R.id.img_back).performClick();
+        assertEquals(2, ((RecyclerView) next(folders).findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void v5CreateFolderFromCategoryAndImportTile() throws Exception {
+        Activity folders = open("Folders");
+        click(folders, R.id.img_import);
+        saveAs("  ");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        saveAs("Trip");
+        assertTrue(vault(".Folders", "Trip").isDirectory());
+        assertEquals(1, ((RecyclerView) next(folders).findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
+        Activity importScreen = start(Zenvilio_Import_Category.class);
+        click(importScreen, R.id.img_folder);
+        saveAs("Trip");
+        assertEquals("This Folder Name Already Exit", ShadowToast.getTextOfLatestToast());
+        saveAs("Work");
+        assertTrue(vault(".Folders", "Work").isDirectory());
+        assertTrue(next(importScreen) instanceof Zenvilio_Vault_Category);
+    }
+
+    @Test
+    public void v6NotesSavedListedAndShownReadOnly() throws Exception {
+        Activity files = open("Files");
+        click(files, R.id.img_import);
+        Activity note = next(files);
+        click(note, R.id.img_save);
+        assertNull(ShadowDialog.getLatestDialog());
+        ((EditText) note.findViewById(R.id.et_text)).setText("hello");
+        click(note, R.id.img_save);
+        saveAs("memo");
+        assertEquals("hello", read(vault(".Files", "memo.txt")));
+        assertEquals("File Saved", ShadowToast.getTextOfLatestToast());
+        files = next(note);
+        item(files, R.id.rcv_vault, 0).itemView.performClick();
+        Activity view = next(files);
+        assertEquals("hello\n", ((TextView) view.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.et_text).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.img_save).getVisibility());
+        Activity importScreen = start(Zenvilio_Import_Category.class);
+        importScreen.findViewById(R.id.img_file).performClick();
+        note = next(importScreen);
+        ((EditText) note.findViewById(R.id.et_text)).setText("again");
+        click(note, R.id.img_save);
+        saveAs("memo");
+        assertEquals("again", read(vault(".Files", "memo(1).txt")));
+        assertTrue(next(note) instanceof Zenvilio_Import_Category);
+    }
+
+    @Test
+    public void v7PhotoAndVideoItemsShareRenameDeleteUnhide() throws Exception {
+        File a = write(vault(".Photos", "a.jpg"), "a");
+        File b = write(vault(".Photos", "b.jpg"), "b");
+        File v = write(vault(".Videos", "v.mp4"), "v");
+        Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                java.util.Arrays.asList(entry(a, "DCIM/Trip"), entry(b, "DCIM/Trip")));
+        Zenvilio_VideosActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                java.util.Arrays.asList(entry(v, "Movies")));
+        Activity photos = open("Photos");
+        click(photos, R.id.img_view);
+        assertFalse(((RecyclerView) photos.findViewById(R.id.rcv_vault)).getLayoutManager() instanceof GridLayoutManager);
+        popup(photos, 0, R.id.tv_share);
+        assertEquals(uri(a), shared(photos));
+        popup(photos, 0, R.id.tv_rename);
+        saveAs("b.jpg");
+        assertEquals("File name already exist.", ShadowToast.getTextOfLatestToast());
+        saveAs("c.jpg");
+        assertTrue(vault(".Photos", "c.jpg").exists() && !a.exists());
+        assertEquals(vault(".Photos", "c.jpg").getPath(), saved("HIDE_PHOTO").get(0).getNewPath());
+        photos = next(photos);
+        popup(photos, 1, R.id.tv_delete);
+        press(R.id.img_delete);
+        assertFalse(b.exists());
+        assertEquals(1, saved("HIDE_PHOTO").size());
+        popup(photos, 0, R.id.tv_unhide);
+        press(R.id.layout_original);
+        assertEquals("a", read(storage("DCIM/Trip/c.jpg")));
+        assertEquals(0, saved("HIDE_PHOTO").size());
+        Activity videos = open("Videos");
+        popup(videos, 0, R.id.tv_unhide);
+        press(R.id.layout_vault);
+        assertEquals("v", read(storage("TimerLock/Videos/v.mp4")));
+        assertFalse(v.exists());
+        assertEquals(0, saved("HIDE_VIDEO").size());
+    }
+
+    @Test
+    public void v8CameraRecordFilesFoldersItems() throws Exception {
+        File shot = write(vault(".Camera", "Cam_1.jpg"), "c");
+        Activity camera = open("Camera");
+        popup(camera, 0, R.id.tv_share);
+        assertEquals(uri(shot), shared(camera));
+        item(camera, R.id.rcv_vault, 0).itemView.performClick();
+        assertEquals(Zenvilio_View_Image_Video.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        popup(camera, 0, R.id.tv_unhide);
+        press(R.id.layout_original);
+        assertEquals("c", read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cam_1.jpg")));
+
+        write(vault(".Record", "Record_1.mp4"), "r");
+        Activity record = open("Record");
+        popup(record, 0, R.id.tv_unhide);
+        press(R.id.layout_vault);
+        assertEquals("r", read(storage("TimerLock/Record/Record_1.mp4")));
+
+        write(vault(".Files", "n.txt"), "n").setLastModified(1000);
+        write(vault(".Files", "m.txt"), "m").setLastModified(2000);
+        Activity files = open("Files");
+        item(files, R.id.rcv_vault, 0).itemView.performClick();
+        assertEquals(Zenvilio_CreateFile.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        popup(files, 0, R.id.tv_rename);
+        saveAs("x.txt");
+        assertEquals("m", read(vault(".Files", "x.txt")));
+        files = next(files);
+        popup(files, 0, R.id.tv_delete);
+        press(R.id.img_delete);
+        assertFalse(vault(".Files", "x.txt").exists());
+        popup(files, 0, R.id.tv_unhide);
+        press(R.id.layout_original);
+        assertEquals("n", read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "n.txt")));
+        assertEquals(0, vault(".Files").list().length);
+
+        write(vault(".Folders", "Trip", "x.txt"), "x");
+        vault(".Folders", "Trip").setLastModified(1000);
+        vault(".Folders", "Empty").mkdirs();
+        Activity folders = open("Folders");
+        popup(folders, 0, R.id.tv_share);
+        assertEquals("Zip or Rar your folder first", ShadowToast.getTextOfLatestToast());
+        popup(folders, 0, R.id.tv_unhide);
+        assertEquals("Folder empty", ShadowToast.getTextOfLatestToast());
+        popup(folders, 1, R.id.tv_unhide);
+        assertEquals("x", read(storage("TimerLock/Folders/Trip/x.txt")));
+        assertFalse(vault(".Folders", "Trip").exists());
+        item(folders, R.id.rcv_vault, 0).itemView.performClick();
+        assertTrue(next(folders) instanceof Zenvilio_Open_FolderActviity);
     }
 }
