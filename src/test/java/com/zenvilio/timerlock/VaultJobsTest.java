@@ -349,4 +349,63 @@ public class VaultJobsTest {
         item(folders, R.id.rcv_vault, 0).itemView.performClick();
         assertTrue(next(folders) instanceof Zenvilio_Open_FolderActviity);
     }
+
+    @Test
+    public void categoryCountsComeFromFoldersAndSavedLists() throws Exception {
+        write(vault(".Photos", "a.jpg"), "a");
+        write(vault(".Photos", "b.jpg"), "b");
+        write(vault(".Videos", "v.mp4"), "v");
+        write(vault(".Record"), "not a folder");
+        write(vault(".Folders", "Trip", "x.txt"), "x");
+        write(vault(".Folders", "y.txt"), "y");
+        Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                java.util.Arrays.asList(entry(vault(".Photos", "a.jpg"), "DCIM")));
+        Activity cat = start(Zenvilio_Vault_Category.class);
+        String[] expected = {"(0)", "(0)", "(2)", "(1)", "(0)", "(0)"};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(expected[i], ((TextView) item(cat, R.id.rcv_cat, i).itemView.findViewById(R.id.tv_count)).getText().toString());
+        }
+    }
+
+    @Test
+    public void savedListsAreKeptAppendedAndSeparatePerKind() throws Exception {
+        Activity photos = open("Photos");
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.tv_no_file).getVisibility());
+        File old = write(vault(".Photos", "old.jpg"), "o");
+        Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                java.util.Arrays.asList(entry(old, "Pictures")));
+        Zenvilio_VideosActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                java.util.Arrays.asList(entry(write(vault(".Videos", "v.mp4"), "v"), "Movies")));
+        File a = writeJpeg(storage("DCIM/Trip/a.jpg"), 40, 30, 0);
+        addMedia(false, a);
+        Activity albums = start(Zenvilio_ImageFolderActivity.class, new Intent().putExtra("mode", 1));
+        item(albums, R.id.rcv_folder, 0).itemView.performClick();
+        Activity images = next(albums);
+        item(images, R.id.rcv_images, 0).itemView.performClick();
+        click(images, R.id.img_lock);
+        List<HideModal> list = saved("HIDE_PHOTO");
+        assertEquals(storage("Pictures").getPath(), list.get(0).getOriginalPath());
+        assertEquals(vault(".Photos", "a.jpg").getPath(), list.get(1).getNewPath());
+        assertEquals(2, ((RecyclerView) open("Photos").findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) open("Videos").findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moveFileCopiesIntoNewFoldersAndDropsTheSource() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 500; i++) {
+            text.append(i).append(',');
+        }
+        File source = write(storage("in/a.bin"), text.toString());
+        Zenvilio_OpenVault vault = (Zenvilio_OpenVault) open("Camera");
+        vault.moveFile(storage("out/deep/a.bin").getPath(), storage("in").getPath() + "/", "a.bin", storage("out/deep").getPath() + "/");
+        assertEquals(text.toString(), read(storage("out/deep/a.bin")));
+        assertFalse(source.exists());
+        Zenvilio_VideoFolderActivity.videosList.clear();
+        Zenvilio_VideoFolderActivity.selected.clear();
+        Zenvilio_VideosActivity videos = start(Zenvilio_VideosActivity.class, new Intent().putExtra("FROM", "Videos"));
+        videos.moveFile(null, storage("out/deep").getPath() + "/", "a.bin", storage("back").getPath() + "/");
+        assertEquals(text.toString(), read(storage("back/a.bin")));
+        assertFalse(storage("out/deep/a.bin").exists());
+    }
 }
