@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 /** Vault jobs V1-V3 and V5-V8, from the category screen on, and the rules they rest on. */
@@ -109,6 +109,15 @@ public class VaultJobsTest {
         return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
+    static String started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static void tap(Activity screen, int list, int i) {
+        item(screen, list, i).itemView.performClick();
+        idle();
+    }
+
     static Uri uri(File file) {
         return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + ".provider", file);
     }
@@ -130,10 +139,8 @@ public class VaultJobsTest {
         write(vault(".Camera", "a.jpg"), "x");
         write(vault(".Files", "n.txt"), "x");
         write(vault(".Files", "m.txt"), "x");
-        HideModal entry = new HideModal();
-        entry.setOriginalPath("/sdcard/DCIM");
-        entry.setNewPath(vault(".Photos", "p.jpg").getPath());
-        Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(), java.util.Arrays.asList(entry));
+        Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                Arrays.asList(entry(vault(".Photos", "p.jpg"), "DCIM")));
         Zenvilio_Vault_Category cat = start(Zenvilio_Vault_Category.class);
         String[] expected = {"Camera(1)", "Record(0)", "Folders(0)", "Photos(1)", "Videos(0)", "Files(2)"};
         for (int i = 0; i < 6; i++) {
@@ -145,11 +152,11 @@ public class VaultJobsTest {
         assertEquals(2, ((GridLayoutManager) rcv.getLayoutManager()).getSpanCount());
         click(cat, R.id.img_view);
         assertFalse(rcv.getLayoutManager() instanceof GridLayoutManager);
-        item(cat, R.id.rcv_cat, 3).itemView.performClick();
+        tap(cat, R.id.rcv_cat, 3);
         cat.findViewById(R.id.img_import).performClick();
         cat.onBackPressed();
-        assertEquals(Zenvilio_MainActivity.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Zenvilio_Import_Category.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Zenvilio_MainActivity.class.getName(), started(cat));
+        assertEquals(Zenvilio_Import_Category.class.getName(), started(cat));
         Intent open = shadowOf(cat).getNextStartedActivity();
         assertEquals("Photos", open.getStringExtra("cat"));
         assertEquals(Zenvilio_OpenVault.class.getName(), open.getComponent().getClassName());
@@ -157,7 +164,7 @@ public class VaultJobsTest {
 
     @Test
     public void v2HidePhotosFromGalleryAlbum() throws Exception {
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
+        File dcim = storage("DCIM/Trip");
         File a = writeJpeg(new File(dcim, "a.jpg"), 40, 30, 0);
         File b = writeJpeg(new File(dcim, "b.jpg"), 40, 30, 0);
         addMedia(false, a, b);
@@ -166,12 +173,12 @@ public class VaultJobsTest {
         Activity importScreen = next(cat);
         importScreen.findViewById(R.id.img_gallery).performClick();
         Activity albums = next(importScreen);
-        item(albums, R.id.rcv_folder, 0).itemView.performClick();
+        tap(albums, R.id.rcv_folder, 0);
         Activity photos = next(albums);
         click(photos, R.id.img_lock);
         assertNull(shadowOf(photos).getNextStartedActivity());
-        item(photos, R.id.rcv_images, 0).itemView.performClick();
-        item(photos, R.id.rcv_images, 1).itemView.performClick();
+        tap(photos, R.id.rcv_images, 0);
+        tap(photos, R.id.rcv_images, 1);
         click(photos, R.id.img_lock);
         assertTrue(vault(".Photos", "a.jpg").exists());
         assertTrue(vault(".Photos", "b.jpg").exists());
@@ -193,7 +200,7 @@ public class VaultJobsTest {
 
     @Test
     public void v3HideVideosFromVideoAlbum() throws Exception {
-        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        File movies = storage("Movies");
         File a = write(new File(movies, "a.mp4"), "video a");
         File b = write(new File(movies, "b.mp4"), "video b");
         addMedia(true, a, b);
@@ -202,7 +209,7 @@ public class VaultJobsTest {
         Activity importScreen = next(cat);
         importScreen.findViewById(R.id.img_videos).performClick();
         Activity albums = next(importScreen);
-        item(albums, R.id.rcv_folder, 0).itemView.performClick();
+        tap(albums, R.id.rcv_folder, 0);
         Activity videos = next(albums);
         click(videos, R.id.img_multiple);
         click(videos, R.id.img_lock);
@@ -248,7 +255,7 @@ public class VaultJobsTest {
         assertEquals("hello", read(vault(".Files", "memo.txt")));
         assertEquals("File Saved", ShadowToast.getTextOfLatestToast());
         files = next(note);
-        item(files, R.id.rcv_vault, 0).itemView.performClick();
+        tap(files, R.id.rcv_vault, 0);
         Activity view = next(files);
         assertEquals("hello\n", ((TextView) view.findViewById(R.id.tv_text)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.et_text).getVisibility());
@@ -269,9 +276,9 @@ public class VaultJobsTest {
         File b = write(vault(".Photos", "b.jpg"), "b");
         File v = write(vault(".Videos", "v.mp4"), "v");
         Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
-                java.util.Arrays.asList(entry(a, "DCIM/Trip"), entry(b, "DCIM/Trip")));
+                Arrays.asList(entry(a, "DCIM/Trip"), entry(b, "DCIM/Trip")));
         Zenvilio_VideosActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
-                java.util.Arrays.asList(entry(v, "Movies")));
+                Arrays.asList(entry(v, "Movies")));
         Activity photos = open("Photos");
         click(photos, R.id.img_view);
         assertFalse(((RecyclerView) photos.findViewById(R.id.rcv_vault)).getLayoutManager() instanceof GridLayoutManager);
@@ -306,8 +313,8 @@ public class VaultJobsTest {
         Activity camera = open("Camera");
         popup(camera, 0, R.id.tv_share);
         assertEquals(uri(shot), shared(camera));
-        item(camera, R.id.rcv_vault, 0).itemView.performClick();
-        assertEquals(Zenvilio_View_Image_Video.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        tap(camera, R.id.rcv_vault, 0);
+        assertEquals(Zenvilio_View_Image_Video.class.getName(), started(camera));
         popup(camera, 0, R.id.tv_unhide);
         press(R.id.layout_original);
         assertEquals("c", read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cam_1.jpg")));
@@ -321,8 +328,8 @@ public class VaultJobsTest {
         write(vault(".Files", "n.txt"), "n").setLastModified(1000);
         write(vault(".Files", "m.txt"), "m").setLastModified(2000);
         Activity files = open("Files");
-        item(files, R.id.rcv_vault, 0).itemView.performClick();
-        assertEquals(Zenvilio_CreateFile.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        tap(files, R.id.rcv_vault, 0);
+        assertEquals(Zenvilio_CreateFile.class.getName(), started(files));
         popup(files, 0, R.id.tv_rename);
         saveAs("x.txt");
         assertEquals("m", read(vault(".Files", "x.txt")));
@@ -346,7 +353,7 @@ public class VaultJobsTest {
         popup(folders, 1, R.id.tv_unhide);
         assertEquals("x", read(storage("TimerLock/Folders/Trip/x.txt")));
         assertFalse(vault(".Folders", "Trip").exists());
-        item(folders, R.id.rcv_vault, 0).itemView.performClick();
+        tap(folders, R.id.rcv_vault, 0);
         assertTrue(next(folders) instanceof Zenvilio_Open_FolderActviity);
     }
 
@@ -359,7 +366,7 @@ public class VaultJobsTest {
         write(vault(".Folders", "Trip", "x.txt"), "x");
         write(vault(".Folders", "y.txt"), "y");
         Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
-                java.util.Arrays.asList(entry(vault(".Photos", "a.jpg"), "DCIM")));
+                Arrays.asList(entry(vault(".Photos", "a.jpg"), "DCIM")));
         Activity cat = start(Zenvilio_Vault_Category.class);
         String[] expected = {"(0)", "(0)", "(2)", "(1)", "(0)", "(0)"};
         for (int i = 0; i < 6; i++) {
@@ -373,15 +380,15 @@ public class VaultJobsTest {
         assertEquals(View.VISIBLE, photos.findViewById(R.id.tv_no_file).getVisibility());
         File old = write(vault(".Photos", "old.jpg"), "o");
         Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
-                java.util.Arrays.asList(entry(old, "Pictures")));
+                Arrays.asList(entry(old, "Pictures")));
         Zenvilio_VideosActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
-                java.util.Arrays.asList(entry(write(vault(".Videos", "v.mp4"), "v"), "Movies")));
+                Arrays.asList(entry(write(vault(".Videos", "v.mp4"), "v"), "Movies")));
         File a = writeJpeg(storage("DCIM/Trip/a.jpg"), 40, 30, 0);
         addMedia(false, a);
         Activity albums = start(Zenvilio_ImageFolderActivity.class, new Intent().putExtra("mode", 1));
-        item(albums, R.id.rcv_folder, 0).itemView.performClick();
+        tap(albums, R.id.rcv_folder, 0);
         Activity images = next(albums);
-        item(images, R.id.rcv_images, 0).itemView.performClick();
+        tap(images, R.id.rcv_images, 0);
         click(images, R.id.img_lock);
         List<HideModal> list = saved("HIDE_PHOTO");
         assertEquals(storage("Pictures").getPath(), list.get(0).getOriginalPath());
