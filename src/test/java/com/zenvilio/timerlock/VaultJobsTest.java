@@ -41,12 +41,8 @@ import java.util.List;
 public class VaultJobsTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         setUpHost();
-        // FileProvider keeps the first test's storage root; each test has its own.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The item view at position i of the screen's list, after a layout pass. */
