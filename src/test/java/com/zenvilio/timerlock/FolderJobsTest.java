@@ -11,10 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -55,39 +49,14 @@ public class FolderJobsTest {
         return screen;
     }
 
-    private static View item(Activity screen, int id, int position) {
-        idle();
-        RecyclerView rcv = screen.findViewById(id);
-        rcv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rcv.layout(0, 0, 1080, 1920);
-        return rcv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Opens the ⋮ popup of an item and taps one of its entries. */
-    private static void popup(Activity screen, int position, int entry) {
-        item(screen, R.id.rcv_vault, position).findViewById(R.id.img_more).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(entry).performClick();
-        idle();
-    }
-
-    private static File text(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return file;
-    }
-
     @Test
     public void folderScreenListsSharesRenamesDeletesUnhidesAndOpens() throws Exception {
         File trip = vault(".Folders", "Trip");
         File beach = new File(trip, "Beach");
         beach.mkdirs();
         File photo = writeJpeg(new File(trip, "a.jpg"), 8, 8, 0);
-        File note = text(new File(trip, "n.txt"), "hello");
-        File clip = text(new File(trip, "c.mp4"), "video");
+        File note = write(new File(trip, "n.txt"), "hello");
+        File clip = write(new File(trip, "c.mp4"), "video");
         beach.setLastModified(1000000);
         clip.setLastModified(2000000);
         note.setLastModified(3000000);
@@ -179,13 +148,8 @@ public class FolderJobsTest {
         File trip = vault(".Folders", "Trip");
         Activity imports = importInto(trip);
         imports.findViewById(R.id.img_camera).performClick();
-        Intent camera = shadowOf(imports).getNextStartedActivityForResult().intent;
-        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] jpeg = Files.readAllBytes(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"), 40, 20, 6).toPath());
-        try (OutputStream out = imports.getContentResolver().openOutputStream(uri)) {
-            out.write(jpeg);
-        }
-        shadowOf(imports).receiveResult(camera, Activity.RESULT_OK, null);
+        capture(imports, jpeg, Activity.RESULT_OK);
         Zenvilio_Open_FolderActviity screen = (Zenvilio_Open_FolderActviity) next(imports);
         assertEquals(1, screen.arr_lst1.size());
         File shot = new File(screen.arr_lst1.get(0));
@@ -196,13 +160,7 @@ public class FolderJobsTest {
 
         imports = importInto(trip);
         imports.findViewById(R.id.img_record).performClick();
-        Intent record = shadowOf(imports).getNextStartedActivityForResult().intent;
-        uri = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = imports.getContentResolver().openOutputStream(uri)) {
-            out.write(1);
-        }
-        assertEquals(2, trip.list().length);
-        shadowOf(imports).receiveResult(record, Activity.RESULT_CANCELED, null);
+        capture(imports, new byte[]{1}, Activity.RESULT_CANCELED);
         assertEquals(Arrays.asList(shot.getName()), Arrays.asList(trip.list()));
     }
 
@@ -227,8 +185,8 @@ public class FolderJobsTest {
 
     @Test
     public void videosAreMovedIntoTheFolder() throws Exception {
-        File v1 = text(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v1.mp4"), "v1");
-        File v2 = text(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v2.mp4"), "v2");
+        File v1 = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v1.mp4"), "v1");
+        File v2 = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v2.mp4"), "v2");
         addMedia(true, v1, v2);
         File trip = vault(".Folders", "Trip");
         Activity imports = importInto(trip);
@@ -268,7 +226,7 @@ public class FolderJobsTest {
         File old = writeJpeg(new File(beach, "old.jpg"), 8, 8, 0);
         File sub = new File(beach, "Rocks");
         sub.mkdirs();
-        File mid = text(new File(beach, "mid.txt"), "m");
+        File mid = write(new File(beach, "mid.txt"), "m");
         old.setLastModified(1000000);
         sub.setLastModified(3000000);
         mid.setLastModified(2000000);

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -45,26 +44,9 @@ public class VaultJobsTest {
         setUpHost();
     }
 
-    /** The item view at position i of the screen's list, after a layout pass. */
-    static RecyclerView.ViewHolder item(Activity screen, int list, int i) {
-        idle();
-        RecyclerView rcv = screen.findViewById(list);
-        rcv.measure(1080, 1920);
-        rcv.layout(0, 0, 1080, 1920);
-        return rcv.findViewHolderForAdapterPosition(i);
-    }
-
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
-    }
-
-    static File write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(file)) {
-            out.write(text);
-        }
-        return file;
     }
 
     static String read(File file) throws IOException {
@@ -83,17 +65,6 @@ public class VaultJobsTest {
         return entry;
     }
 
-    static Activity open(String category) {
-        return start(Zenvilio_OpenVault.class, new Intent(RuntimeEnvironment.getApplication(), Zenvilio_OpenVault.class).putExtra("cat", category));
-    }
-
-    /** Opens the popup of item i and presses the given entry. */
-    static void popup(Activity screen, int i, int entry) {
-        item(screen, R.id.rcv_vault, i).itemView.findViewById(R.id.img_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-        idle();
-    }
-
     static void press(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
@@ -110,7 +81,7 @@ public class VaultJobsTest {
     }
 
     static void tap(Activity screen, int list, int i) {
-        item(screen, list, i).itemView.performClick();
+        item(screen, list, i).performClick();
         idle();
     }
 
@@ -140,7 +111,7 @@ public class VaultJobsTest {
         Zenvilio_Vault_Category cat = start(Zenvilio_Vault_Category.class);
         String[] expected = {"Camera(1)", "Record(0)", "Folders(0)", "Photos(1)", "Videos(0)", "Files(2)"};
         for (int i = 0; i < 6; i++) {
-            View row = item(cat, R.id.rcv_cat, i).itemView;
+            View row = item(cat, R.id.rcv_cat, i);
             assertEquals(expected[i], ((TextView) row.findViewById(R.id.tv_name)).getText() + "" + ((TextView) row.findViewById(R.id.tv_count)).getText());
         }
         click(cat, R.id.img_view);
@@ -190,7 +161,7 @@ public class VaultJobsTest {
         Activity category = next(folders);
         assertEquals(2, ((RecyclerView) category.findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
         category.findViewById(R.id.img_back).performClick();
-        View row = item(next(category), R.id.rcv_cat, 3).itemView;
+        View row = item(next(category), R.id.rcv_cat, 3);
         assertEquals("(2)", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
     }
 
@@ -222,7 +193,7 @@ public class VaultJobsTest {
 
     @Test
     public void v5CreateFolderFromCategoryAndImportTile() throws Exception {
-        Activity folders = open("Folders");
+        Activity folders = start(Zenvilio_OpenVault.class, category("Folders"));
         click(folders, R.id.img_import);
         saveAs("  ");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -240,7 +211,7 @@ public class VaultJobsTest {
 
     @Test
     public void v6NotesSavedListedAndShownReadOnly() throws Exception {
-        Activity files = open("Files");
+        Activity files = start(Zenvilio_OpenVault.class, category("Files"));
         click(files, R.id.img_import);
         Activity note = next(files);
         click(note, R.id.img_save);
@@ -275,7 +246,7 @@ public class VaultJobsTest {
                 Arrays.asList(entry(a, "DCIM/Trip"), entry(b, "DCIM/Trip")));
         Zenvilio_VideosActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
                 Arrays.asList(entry(v, "Movies")));
-        Activity photos = open("Photos");
+        Activity photos = start(Zenvilio_OpenVault.class, category("Photos"));
         click(photos, R.id.img_view);
         assertFalse(((RecyclerView) photos.findViewById(R.id.rcv_vault)).getLayoutManager() instanceof GridLayoutManager);
         popup(photos, 0, R.id.tv_share);
@@ -295,7 +266,7 @@ public class VaultJobsTest {
         press(R.id.layout_original);
         assertEquals("a", read(storage("DCIM/Trip/c.jpg")));
         assertEquals(0, saved("HIDE_PHOTO").size());
-        Activity videos = open("Videos");
+        Activity videos = start(Zenvilio_OpenVault.class, category("Videos"));
         popup(videos, 0, R.id.tv_unhide);
         press(R.id.layout_vault);
         assertEquals("v", read(storage("TimerLock/Videos/v.mp4")));
@@ -306,7 +277,7 @@ public class VaultJobsTest {
     @Test
     public void v8CameraRecordFilesFoldersItems() throws Exception {
         File shot = write(vault(".Camera", "Cam_1.jpg"), "c");
-        Activity camera = open("Camera");
+        Activity camera = start(Zenvilio_OpenVault.class, category("Camera"));
         popup(camera, 0, R.id.tv_share);
         assertEquals(uri(shot), shared(camera));
         tap(camera, R.id.rcv_vault, 0);
@@ -316,14 +287,14 @@ public class VaultJobsTest {
         assertEquals("c", read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cam_1.jpg")));
 
         write(vault(".Record", "Record_1.mp4"), "r");
-        Activity record = open("Record");
+        Activity record = start(Zenvilio_OpenVault.class, category("Record"));
         popup(record, 0, R.id.tv_unhide);
         press(R.id.layout_vault);
         assertEquals("r", read(storage("TimerLock/Record/Record_1.mp4")));
 
         write(vault(".Files", "n.txt"), "n").setLastModified(1000);
         write(vault(".Files", "m.txt"), "m").setLastModified(2000);
-        Activity files = open("Files");
+        Activity files = start(Zenvilio_OpenVault.class, category("Files"));
         tap(files, R.id.rcv_vault, 0);
         assertEquals(Zenvilio_CreateFile.class.getName(), started(files));
         popup(files, 0, R.id.tv_rename);
@@ -341,7 +312,7 @@ public class VaultJobsTest {
         write(vault(".Folders", "Trip", "x.txt"), "x");
         vault(".Folders", "Trip").setLastModified(1000);
         vault(".Folders", "Empty").mkdirs();
-        Activity folders = open("Folders");
+        Activity folders = start(Zenvilio_OpenVault.class, category("Folders"));
         popup(folders, 0, R.id.tv_share);
         assertEquals("Zip or Rar your folder first", ShadowToast.getTextOfLatestToast());
         popup(folders, 0, R.id.tv_unhide);
@@ -366,13 +337,13 @@ public class VaultJobsTest {
         Activity cat = start(Zenvilio_Vault_Category.class);
         String[] expected = {"(0)", "(0)", "(2)", "(1)", "(0)", "(0)"};
         for (int i = 0; i < 6; i++) {
-            assertEquals(expected[i], ((TextView) item(cat, R.id.rcv_cat, i).itemView.findViewById(R.id.tv_count)).getText().toString());
+            assertEquals(expected[i], ((TextView) item(cat, R.id.rcv_cat, i).findViewById(R.id.tv_count)).getText().toString());
         }
     }
 
     @Test
     public void savedListsAreKeptAppendedAndSeparatePerKind() throws Exception {
-        Activity photos = open("Photos");
+        Activity photos = start(Zenvilio_OpenVault.class, category("Photos"));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.tv_no_file).getVisibility());
         File old = write(vault(".Photos", "old.jpg"), "o");
         Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
@@ -389,8 +360,8 @@ public class VaultJobsTest {
         List<HideModal> list = saved("HIDE_PHOTO");
         assertEquals(storage("Pictures").getPath(), list.get(0).getOriginalPath());
         assertEquals(vault(".Photos", "a.jpg").getPath(), list.get(1).getNewPath());
-        assertEquals(2, ((RecyclerView) open("Photos").findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) open("Videos").findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) start(Zenvilio_OpenVault.class, category("Photos")).findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) start(Zenvilio_OpenVault.class, category("Videos")).findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
     }
 
     @Test
@@ -400,7 +371,7 @@ public class VaultJobsTest {
             text.append(i).append(',');
         }
         File source = write(storage("in/a.bin"), text.toString());
-        Zenvilio_OpenVault vault = (Zenvilio_OpenVault) open("Camera");
+        Zenvilio_OpenVault vault = (Zenvilio_OpenVault) start(Zenvilio_OpenVault.class, category("Camera"));
         vault.moveFile(storage("out/deep/a.bin").getPath(), storage("in").getPath() + "/", "a.bin", storage("out/deep").getPath() + "/");
         assertEquals(text.toString(), read(storage("out/deep/a.bin")));
         assertFalse(source.exists());

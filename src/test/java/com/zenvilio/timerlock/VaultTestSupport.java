@@ -1,5 +1,6 @@
 package com.zenvilio.timerlock;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,17 +17,25 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pixstudio.clockthevault.watch.applock.zenvilio.timerlock.alarmlock.hidephoto.timervault.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,6 +87,49 @@ public class VaultTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Zenvilio_OpenVault intent for a category, as the categories screen sends it. */
+    public static Intent category(String cat) {
+        return new Intent(RuntimeEnvironment.getApplication(), Zenvilio_OpenVault.class).putExtra("cat", cat);
+    }
+
+    /** The item view at a position of the screen's list, after a layout pass. */
+    public static View item(Activity screen, int list, int position) {
+        idle();
+        RecyclerView rcv = screen.findViewById(list);
+        rcv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rcv.layout(0, 0, 1080, 1920);
+        return rcv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the ⋮ popup of an item of rcv_vault and taps one of its entries. */
+    public static void popup(Activity screen, int position, int entry) {
+        item(screen, R.id.rcv_vault, position).findViewById(R.id.img_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        idle();
+    }
+
+    /** Plays the capture app: writes the bytes through the EXTRA_OUTPUT uri and answers. */
+    public static File capture(Activity screen, byte[] bytes, int result) throws IOException {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Uri uri = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(screen.getPackageName() + ".provider", uri.getAuthority());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        shadowOf(screen).receiveResult(asked.intent, result, null);
+        return new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external", ""));
+    }
+
+    public static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text);
+        }
+        return file;
     }
 
     /** The vault root, `<external storage>/.TimerLock`. */

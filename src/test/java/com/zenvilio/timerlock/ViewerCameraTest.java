@@ -1,6 +1,9 @@
 package com.zenvilio.timerlock;
 
+import static com.zenvilio.timerlock.VaultTestSupport.capture;
+import static com.zenvilio.timerlock.VaultTestSupport.category;
 import static com.zenvilio.timerlock.VaultTestSupport.idle;
+import static com.zenvilio.timerlock.VaultTestSupport.item;
 import static com.zenvilio.timerlock.VaultTestSupport.next;
 import static com.zenvilio.timerlock.VaultTestSupport.setUpHost;
 import static com.zenvilio.timerlock.VaultTestSupport.start;
@@ -13,13 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -36,10 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,22 +49,6 @@ public class ViewerCameraTest {
     @Before
     public void setUp() {
         setUpHost();
-    }
-
-    private static Intent category(String cat) {
-        return new Intent(RuntimeEnvironment.getApplication(), Zenvilio_OpenVault.class).putExtra("cat", cat);
-    }
-
-    /** Plays the capture app: writes the bytes through the EXTRA_OUTPUT uri and answers. */
-    private static File capture(Activity screen, byte[] bytes, int result) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Uri uri = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(screen.getPackageName() + ".provider", uri.getAuthority());
-        try (OutputStream out = screen.getContentResolver().openOutputStream(uri)) {
-            out.write(bytes);
-        }
-        shadowOf(screen).receiveResult(asked.intent, result, null);
-        return new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external", ""));
     }
 
     @Test
@@ -127,10 +109,9 @@ public class ViewerCameraTest {
         return null;
     }
 
-    private static Activity tap(Activity category, int position) throws Exception {
-        idle();
-        RecyclerView list = layOut(category.findViewById(R.id.rcv_vault));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** Taps an item of the category's list and starts the screen it asks for. */
+    private static Activity open(Activity category, int position) throws Exception {
+        item(category, R.id.rcv_vault, position).performClick();
         return next(category);
     }
 
@@ -139,7 +120,7 @@ public class ViewerCameraTest {
         File[] photos = {writeJpeg(vault(".Photos", "a.jpg"), 40, 30, 0),
                 writeJpeg(vault(".Photos", "b.jpg"), 40, 30, 0), writeJpeg(vault(".Photos", "c.jpg"), 40, 30, 0)};
         hide("HIDE_PHOTO", photos);
-        Activity viewer = tap(start(Zenvilio_OpenVault.class, category("Photos")), 1);
+        Activity viewer = open(start(Zenvilio_OpenVault.class, category("Photos")), 1);
         assertEquals(photos[1].getAbsolutePath(), viewer.getIntent().getStringExtra("path"));
         ViewPager pager = layOut(viewer.findViewById(R.id.view_pager));
         assertEquals(3, pager.getAdapter().getCount());
@@ -152,7 +133,7 @@ public class ViewerCameraTest {
         clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), new byte[]{1});
         hide("HIDE_VIDEO", clip);
-        viewer = tap(start(Zenvilio_OpenVault.class, category("Videos")), 0);
+        viewer = open(start(Zenvilio_OpenVault.class, category("Videos")), 0);
         VideoView video = viewer.findViewById(R.id.video_view);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.view_pager).getVisibility());
