@@ -1,12 +1,13 @@
 // Stand-in for the Facebook Audience Network SDK (not on Maven Central): only the members the app
 // calls. It never serves an ad.
-// The banner is a real, empty View, so containers can add it.
+// The banner is an empty FrameLayout: containers can add it, and with wrap_content it measures
+// to 0, so it takes no room and every screen shows its content.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }

@@ -83,6 +83,9 @@ public class LockJobsTest {
     @Test
     public void l1_guideGoesOnToTheLock() throws Exception {
         ZenvilioGuideActivity guide = start(ZenvilioGuideActivity.class);
+        idle();
+        assertEquals(0, guide.findViewById(R.id.banner_container).getHeight());
+        assertTrue(guide.findViewById(R.id.img_main).getHeight() > guide.findViewById(R.id.layout_buttons).getHeight());
         guide.findViewById(R.id.img_next).performClick();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.img_grant).getVisibility());
         guide.findViewById(R.id.img_next).performClick();
