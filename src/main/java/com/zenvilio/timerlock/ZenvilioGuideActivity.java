@@ -91,8 +91,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
                 if (ZenvilioGuideActivity.this.read && ZenvilioGuideActivity.this.write && ZenvilioGuideActivity.this.camera) {
                     return;
                 }
-                // A single dialog asks for camera, read and write together. The result becomes
-                // camera1, which is the flag the last page's next button checks.
+                // A single dialog asks for camera, read and write together. camera1, the flag the
+                // last page's next button checks, is true once all three are held.
                 ZenvilioGuideActivity.this.camera1 = ZenvilioGuideActivity.this.isCameraStoragePermissionGranted();
             }
         });
@@ -105,6 +105,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
                     ZenvilioGuideActivity.this.img_main.setImageResource(ZenvilioGuideActivity.this.img[ZenvilioGuideActivity.this.pos]);
                     if (ZenvilioGuideActivity.this.pos == 0) {
                         ZenvilioGuideActivity.this.img_prev.setVisibility(8);
+                        ZenvilioGuideActivity.this.img_grant.setVisibility(8);
+                        ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_next);
                     } else if (ZenvilioGuideActivity.this.pos == 1) {
                         ZenvilioGuideActivity.this.img_prev.setVisibility(0);
                         if (ZenvilioGuideActivity.this.write) {
@@ -150,8 +152,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
                     }
                     return;
                 }
-                // On the last page, the main screen opens only after the grant button has been
-                // pressed at least once, because nothing else sets camera1.
+                // On the last page, the main screen opens only once the grant button has found or
+                // been given all three permissions, because nothing else sets camera1.
                 if (ZenvilioGuideActivity.this.pos == ZenvilioGuideActivity.this.img.length - 1) {
                     Log.e("pos", "" + ZenvilioGuideActivity.this.read1 + ZenvilioGuideActivity.this.write1 + ZenvilioGuideActivity.this.camera1);
                     if (ZenvilioGuideActivity.this.camera1) {
@@ -246,7 +248,7 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
             }
             Log.e("GuideActivity", "Permission is revoked2");
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
-            return true;
+            return false;
         }
         Log.e("GuideActivity", "Permission is granted2");
         return true;
@@ -296,7 +298,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
     }
 
     /**
-     * Results are only logged here and never update read, write or camera. grantResults can be
+     * Results never update read, write or camera. The grant button's request (code 0) sets camera1
+     * once all three are held; the others are only logged. grantResults can be
      * empty when the dialog is dismissed, which is why the length is checked before reading index
      * 0 (0 means granted).
      */
@@ -315,6 +318,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
             Log.e("GuideActivity", "External storage1");
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
             }
+        } else if (requestCode == 0) {
+            this.camera1 = isCameraStoragePermissionGranted1() && isReadStoragePermissionGranted1() && isWriteStoragePermissionGranted1();
         }
     }
 

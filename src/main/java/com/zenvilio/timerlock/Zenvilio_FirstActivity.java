@@ -44,7 +44,7 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
     public TextView tv_detalils;
     String hour_str, minute_str, matchstr;
     DisplayMetrics metrics;
-    public static ImageView img_center;
+    public ImageView img_center;
     SharedPreferences.Editor et;
     SharedPreferences pref;
     boolean setpass = false;
@@ -360,6 +360,10 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // during set-up (no stored time yet) the set-up clock stays; only the lock turns plain
+        if (setpass && time_pass == null) {
+            return;
+        }
         relative_clock1.setVisibility(View.GONE);
         relative_clock.setVisibility(View.VISIBLE);
         relative_digital1.setVisibility(View.GONE);

@@ -236,4 +236,12 @@ public class Zenvilio_Security_question extends AppCompatActivity {
         is_pause = true;
     }
 
+    @Override
+    public void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -92,7 +92,13 @@ public class LockJobsTest {
         assertEquals("Please Permission allowed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guide).getNextStartedActivity());
         guide.findViewById(R.id.img_grant).performClick();
-        assertEquals(3, shadowOf(guide).getLastRequestedPermission().requestedPermissions.length);
+        String[] asked = shadowOf(guide).getLastRequestedPermission().requestedPermissions;
+        assertEquals(3, asked.length);
+        guide.onRequestPermissionsResult(0, asked, new int[]{-1, -1, -1});
+        guide.findViewById(R.id.img_next).performClick();
+        assertFalse(guide.isFinishing());
+        shadowOf(guide.getApplication()).grantPermissions(asked);
+        guide.onRequestPermissionsResult(0, asked, new int[]{0, 0, 0});
         guide.findViewById(R.id.img_next).performClick();
         assertTrue(next(guide) instanceof Zenvilio_MainActivity);
 
@@ -166,6 +172,11 @@ public class LockJobsTest {
 
     @Test
     public void l6_plainClockAfterPause() throws Exception {
+        Zenvilio_FirstActivity setUp = Robolectric.buildActivity(Zenvilio_FirstActivity.class,
+                new Intent().putExtra("setpass", true)).setup().pause().resume().get();
+        assertEquals(View.VISIBLE, setUp.findViewById(R.id.relative_clock1).getVisibility());
+        assertEquals(View.VISIBLE, setUp.findViewById(R.id.layout_detail).getVisibility());
+        vaultPrefs().edit().putString("time_pass", "0325").putString("question", "q").putString("answer", "a").commit();
         setUpHost();
         Activity main = next(start(ZenvilioGuideActivity.class));
         idle();
