@@ -79,7 +79,8 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
             holder.img_video.setVisibility(View.GONE);
         }
         File file = new File(pathlist.get(position));
-        // Name and date are set only for a file that still exists on disk.
+        // Name and date are set only for a file that still exists on disk, and cleared otherwise
+        // so a recycled cell shows nothing of its previous entry.
         if (file.exists()) {
             holder.tv_name.setText(file.getName());
 
@@ -89,6 +90,10 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
                 holder.tv_date.setText("Modified:- " + date.toString());
             }
 
+        } else {
+            holder.tv_name.setText("");
+            if (holder.tv_date != null)
+                holder.tv_date.setText("");
         }
         if (category.equals("Folders")) {
             holder.img_main.setImageResource(R.drawable.folder);

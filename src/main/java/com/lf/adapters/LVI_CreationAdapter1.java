@@ -90,7 +90,8 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
             holder.img_video.setVisibility(View.GONE);
         }
 
-        // Name and date are set only when a file exists at the new path.
+        // Name and date are set only when a file exists at the new path, and cleared otherwise
+        // so a recycled holder shows nothing of its previous entry.
         if (img.exists()) {
             holder.tv_name.setText(img.getName());
 
@@ -100,6 +101,10 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
                 Date lastModDate = new Date(img.lastModified());
                 holder.tv_date.setText("Modified:- " + lastModDate.toString());
             }
+        } else {
+            holder.tv_name.setText("");
+            if (holder.tv_date != null)
+                holder.tv_date.setText("");
         }
 
         // DiskCacheStrategy.NONE keeps Glide from writing these files to its disk cache; the

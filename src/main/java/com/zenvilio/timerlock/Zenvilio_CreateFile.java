@@ -94,7 +94,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        // A failed read is logged and reading is retried
+        // A failed read is logged and gives null, as for a file that cannot be read
         while (true) {
             try {
                 while ((line = reader.readLine()) != null) {
@@ -103,6 +103,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
                 return sb.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
     }
@@ -166,7 +167,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
         tv_title = findViewById(R.id.tv_title);
         // The header shows the current date and time in the device locale, joined by " , ".
         SimpleDateFormat sdf_date = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss aaa", Locale.getDefault());
+        SimpleDateFormat sdf_time = new SimpleDateFormat("hh:mm:ss aaa", Locale.getDefault());
         String dateTime = sdf_date.format(new Date()) + " , " + sdf_time.format(new Date());
         tv_title.setText(dateTime);
         // A readable file opens read-only, with no editor and no save button. A path that cannot
@@ -300,19 +301,22 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
 
 
                                 File file = new File(filefolder, file_name);
-                                // A name already taken gets "(1)" before the extension, so
-                                // notes.txt becomes notes(1).txt.
-                                if (file.exists()) {
-                                    file = new File(filefolder, et_name.getText().toString() + "(1).txt");
+                                // A name already taken gets the first free "(n)" before the
+                                // extension, so notes.txt becomes notes(1).txt, then notes(2).txt.
+                                for (int n = 1; file.exists(); n++) {
+                                    file = new File(filefolder, et_name.getText().toString() + "(" + n + ").txt");
                                 }
                                 try {
                                     // FileWriter creates the file, or replaces an existing one,
                                     // and writes the full editor text in the platform default
                                     // charset.
                                     FileWriter filewrite = new FileWriter(file);
-                                    filewrite.append(et_text.getText().toString());
-                                    filewrite.flush();
-                                    filewrite.close();
+                                    try {
+                                        filewrite.append(et_text.getText().toString());
+                                        filewrite.flush();
+                                    } finally {
+                                        filewrite.close();
+                                    }
                                     Toast.makeText(Zenvilio_CreateFile.this,"File Saved",Toast.LENGTH_SHORT).show();
                                     d_save.dismiss();
                                     // Saving inside a folder always returns to that folder with
@@ -339,6 +343,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     // the save failed; the dialog stays open
+                                    Toast.makeText(Zenvilio_CreateFile.this,"File not saved",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

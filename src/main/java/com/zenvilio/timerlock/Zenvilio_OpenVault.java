@@ -109,6 +109,15 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         is_pause=true;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The capture files are kept, as the activity may be recreated while the camera or
+        // recorder app is open.
+        outState.putSerializable("mTemp", mTemp);
+        outState.putSerializable("mVidRec", mVidRec);
+    }
+
 
 
     public void loadFbBanner(Activity activity, LinearLayout linearLayout){
@@ -140,6 +149,10 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTemp = (File) savedInstanceState.getSerializable("mTemp");
+            mVidRec = (File) savedInstanceState.getSerializable("mVidRec");
+        }
         setContentView(R.layout.zenvilio_activity_open_vault);
 
         loadFbBanner(this, findViewById(R.id.banner_container));
@@ -467,7 +480,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
             bb.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filepath)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)));
 
             outStream.flush();
             outStream.close();
@@ -878,8 +891,9 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         //determine type of object
         File file=new File(filepath);
         String name = file.getName();
-        // The extension keeps its dot and is lower-cased, so "A.JPG" gives ".jpg".
-        String extension=name.substring(name.lastIndexOf(".")).toLowerCase();
+        // The extension keeps its dot and is lower-cased, so "A.JPG" gives ".jpg". A name with
+        // no dot is taken whole and so matches none of the types below.
+        String extension=name.substring(Math.max(0, name.lastIndexOf("."))).toLowerCase();
         Log.e("extension",""+extension);
 
         Uri uri = FileProvider.getUriForFile(Zenvilio_OpenVault.this,getPackageName()+".provider",new File(filepath));
@@ -1035,7 +1049,8 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Both options move the hidden file, remove its entry and save the list. If
-                    // the hidden file is gone, the entry is kept and only the dialog closes.
+                    // the hidden file is gone or the move fails, the entry is kept and only the
+                    // dialog closes.
                     File file1=new File(hidelist.get(pos).getNewPath());
                     if (file1.exists()) {
 
@@ -1055,10 +1070,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                             moveFile(videopath, folder + "/", filename, hidelist.get(pos).getOriginalPath() + "/");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            d_delete.dismiss();
+                            return;
                         }
                         try {
 
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
                         } catch (Exception w) {
 
                         }
@@ -1093,10 +1110,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                             moveFile(videopath, folder + "/", filename, vaulFolder + "/");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            d_delete.dismiss();
+                            return;
                         }
                         try {
 
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
                         } catch (Exception w) {
 
                         }
@@ -1220,16 +1239,18 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                         moveFile(videopath, folder + "/", filename, originalFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        d_delete.dismiss();
+                        return;
                     }
                     try {
 
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
                     } catch (Exception w) {
 
                     }
 
-                    // The entry is removed only when the file existed. pos must still index the
-                    // same path in arr_lst1.
+                    // The entry is removed only when the file existed and was moved. pos must
+                    // still index the same path in arr_lst1.
                     arr_lst1.remove(pos);
                     adapter.notifyDataSetChanged();
                 }
@@ -1258,10 +1279,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                         moveFile(videopath, folder + "/", filename, vaulFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        d_delete.dismiss();
+                        return;
                     }
                     try {
 
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
                     } catch (Exception w) {
 
                     }
@@ -1405,7 +1428,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                             }
                             try {
 
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
                             } catch (Exception w) {
 
                             }
@@ -1562,26 +1585,38 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
             outFile=new File(outputPath, filename);
             Log.e("videopath",""+outFile.getAbsolutePath());
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(outFile.getAbsolutePath())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
 
         } catch (Exception w) {
-
+            // A stream that cannot be opened fails the move; in is closed if only out failed.
+            if (in != null)
+                in.close();
+            throw w;
         }
 
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+        // Copies in 1024-byte chunks until read returns -1 at end of stream. A read or write
+        // error closes both streams, removes the partial copy and fails the move, so the source
+        // stays.
         byte[] buffer = new byte[1024];
         int read = 0;
-        while (true) {
-            try {
-                read = in.read(buffer);
-            } catch (IOException e) {
-                e.printStackTrace();
-                read = 0;
+        try {
+            while (true) {
+                try {
+                    read = in.read(buffer);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    throw e;
+                }
+                if (read == -1) {
+                    break;
+                }
+                out.write(buffer, 0, read);
             }
-            if (read == -1) {
-                break;
-            }
-            out.write(buffer, 0, read);
+        } catch (IOException e) {
+            in.close();
+            out.close();
+            new File(outputPath + filename).delete();
+            throw e;
         }
 
         // The source is deleted only after the copy is flushed and closed, so the bytes are at the

@@ -227,4 +227,15 @@ public class Zenvilio_Vault_Category extends AppCompatActivity
         // Reset to false in onCreate.
         is_pause = true;
     }
+
+    @Override
+    public void onDestroy()
+    {
+        // The interstitial is released with the screen, so it does not keep the activity alive.
+        if (interstitialAd != null)
+        {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

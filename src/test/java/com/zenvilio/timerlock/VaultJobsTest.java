@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Vault jobs V1-V3 and V5-V8, from the category screen on, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -381,5 +384,51 @@ public class VaultJobsTest {
         videos.moveFile(null, storage("out/deep").getPath() + "/", "a.bin", storage("back").getPath() + "/");
         assertEquals(text.toString(), read(storage("back/a.bin")));
         assertFalse(storage("out/deep/a.bin").exists());
+    }
+
+    @Test
+    public void v6NoteNameTakenTwiceAndReadErrorEndTheJob() throws Exception {
+        write(vault(".Files", "memo.txt"), "one");
+        write(vault(".Files", "memo(1).txt"), "two");
+        Activity note = start(Zenvilio_CreateFile.class, new Intent().putExtra("mode", 8));
+        ((EditText) note.findViewById(R.id.et_text)).setText("three");
+        click(note, R.id.img_save);
+        saveAs("memo");
+        assertEquals("two", read(vault(".Files", "memo(1).txt")));
+        assertEquals("three", read(vault(".Files", "memo(2).txt")));
+        FutureTask<String> text = new FutureTask<>(() -> Zenvilio_CreateFile.convertStreamToString(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("storage removed");
+            }
+        }));
+        Thread reader = new Thread(text);
+        reader.setDaemon(true);
+        reader.start();
+        assertNull(text.get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void v7UnhideThatCannotMoveKeepsTheEntry() throws Exception {
+        File a = write(vault(".Photos", "a.jpg"), "a");
+        write(storage("DCIM/Trip"), "a file where the folder was");
+        Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
+                Arrays.asList(entry(a, "DCIM/Trip")));
+        Activity photos = start(Zenvilio_OpenVault.class, category("Photos"));
+        popup(photos, 0, R.id.tv_unhide);
+        press(R.id.layout_original);
+        assertEquals("a", read(a));
+        assertEquals(1, saved("HIDE_PHOTO").size());
+    }
+
+    @Test
+    public void v8ShareAfterRenameWithoutExtension() throws Exception {
+        write(vault(".Camera", "Cam_1.jpg"), "c");
+        Activity camera = start(Zenvilio_OpenVault.class, category("Camera"));
+        popup(camera, 0, R.id.tv_rename);
+        saveAs("shot");
+        camera = next(camera);
+        popup(camera, 0, R.id.tv_share);
+        assertEquals(uri(vault(".Camera", "shot")), shared(camera));
     }
 }

@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,10 +36,14 @@ import com.pixstudio.clockthevault.watch.applock.zenvilio.timerlock.alarmlock.hi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,5 +177,31 @@ public class ViewerCameraTest {
         Bitmap decoded = Zenvilio_ARI_AdjustBitmap.decodeFile(writeJpeg(new File(dir, "big.jpg"), 400, 200, 0), 100, 50);
         assertEquals(100, decoded.getWidth());
         assertEquals(50, decoded.getHeight());
+    }
+
+    /** Opens the capture app from the category's +, recreates the screen, then answers it. */
+    private static File answerAfterRecreate(String cat, byte[] bytes, int result) throws Exception {
+        ActivityController<Zenvilio_OpenVault> screen = Robolectric.buildActivity(Zenvilio_OpenVault.class, category(cat)).setup();
+        screen.get().findViewById(R.id.img_import).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Uri uri = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.get().getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        screen.recreate();
+        screen.get().onActivityResult(asked.requestCode, result, null);
+        return new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external", ""));
+    }
+
+    @Test
+    public void captureAnsweredAfterTheScreenWasRecreated() throws Exception {
+        byte[] shot = Files.readAllBytes(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"),
+                40, 20, ExifInterface.ORIENTATION_ROTATE_90).toPath());
+        File photo = answerAfterRecreate("Camera", shot, Activity.RESULT_OK);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getAbsolutePath(), size);
+        assertEquals(20, size.outWidth);
+        assertFalse(answerAfterRecreate("Record", new byte[]{1, 2, 3}, Activity.RESULT_CANCELED).exists());
     }
 }
