@@ -82,8 +82,8 @@ public class FolderImages_Adapter extends RecyclerView.Adapter<FolderImages_Adap
         else
             holder.img_video.setVisibility(View.GONE);
 
-        // The name and date are set only when the file at the new path exists. Otherwise those
-        // views keep whatever text they already had.
+        // The name and date are read from the file at the new path. When it is missing, the name
+        // comes from the path and the date is cleared, so a recycled row shows no other item's text.
         if (file.exists()) {
             holder.tv_name.setText(file.getName());
 
@@ -93,6 +93,10 @@ public class FolderImages_Adapter extends RecyclerView.Adapter<FolderImages_Adap
                 holder.tv_date.setText("Modified:- "+date.toString());
             }
 
+        } else {
+            holder.tv_name.setText(file.getName());
+            if (holder.tv_date != null)
+                holder.tv_date.setText("");
         }
         // With no disk cache, Glide reads the file at the new path again whenever the image is not
         // in memory. The launcher icon shows until loading finishes.

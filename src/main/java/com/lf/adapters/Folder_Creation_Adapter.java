@@ -76,13 +76,13 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
         String fileName = file.getName();
         if (file.isDirectory()) {
             holder.img_main.setImageResource(R.drawable.folder);
+            holder.img_video.setVisibility(View.GONE);
         } else {
-            // Non-directory names must contain a dot, because substring(-1) throws
-            // StringIndexOutOfBoundsException.
-            String extension1 = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
-            // Only these three extensions get the video badge, so img_video must be reset to GONE
-            // for recycled rows.
-            if (extension1.equals(".mp4") || extension1.equals(".3gp") || extension1.equals(".webm")) {
+            // A name without a dot is taken whole, so it matches none of the extensions below.
+            String extension1 = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
+            // Only the video extensions that the click handler opens as video get the badge, so
+            // img_video must be reset to GONE for recycled rows.
+            if (extension1.equals(".mp4") || extension1.equals(".3gp") || extension1.equals(".mkv") || extension1.equals(".webm")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
                 holder.img_video.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                 if (folder.isDirectory()) {
                     tv_share.setVisibility(View.GONE);
                 } else {
-                    String extension = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
+                    String extension = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
                     tv_share.setVisibility(View.VISIBLE);
                 }
                 tv_share.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                         context.startActivity(intent);
                         ((Zenvilio_Open_FolderActviity) context).finish();
                     } else {
-                        String extension1 = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
+                        String extension1 = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
                         // Video and all other non-text files open in the same viewer, which
                         // receives the reduced path under "original_path".
                         if (extension1.equalsIgnoreCase(".mp4") || extension1.equalsIgnoreCase(".3gp") || extension1.equalsIgnoreCase(".mkv") || extension1.equalsIgnoreCase(".webm")) {

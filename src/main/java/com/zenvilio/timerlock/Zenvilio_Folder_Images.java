@@ -50,7 +50,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
 
     public static String parent;
     /**
-     * SaveToStorage appends every bitmap it saves here; nothing in this class removes them.
+     * SaveToStorage holds each bitmap here while it saves it, and removes it once saved.
      */
     public static List<Bitmap> all_bmp = new ArrayList<>();
     /**
@@ -306,9 +306,10 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
 
     /**
      * Returns a new bitmap rotated by i degrees, with filtering. For 90 or 270 the result's width
-     * and height are swapped.
+     * and height are swapped. A bitmap that failed to decode (null) gives null.
      */
     public static Bitmap rotate(Bitmap bitmap, int i) {
+        if (bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
@@ -343,17 +344,18 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
 
     /**
      * Writes the bitmap as JPEG at quality 100, replacing any file already at saveFilePath, and
-     * asks the media scanner to index it. Exceptions are logged and swallowed, so the caller gets
-     * no signal that the write failed.
+     * asks the media scanner to index it. Exceptions are logged and swallowed; the result tells
+     * the caller whether the copy was written.
      */
-    public void saveBitmapToLocal(String saveFilePath, Bitmap croppedImage) {
+    public boolean saveBitmapToLocal(String saveFilePath, Bitmap croppedImage) {
         try {
             Log.e("images", "" + saveFilePath);
             FileOutputStream fOut = new FileOutputStream(new File(saveFilePath));
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(saveFilePath)));
+            boolean saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(saveFilePath))));
+            return saved;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("exception", e.toString());
@@ -361,6 +363,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
             e2.printStackTrace();
             Log.e("exception", e2.toString());
         }
+        return false;
     }
 
     /**
@@ -421,6 +424,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             String image_path;
             int i = 0;
+            List<String> copied = new ArrayList<>();
             // Copy every selected image, orientation-corrected, into the vault folder
             while (i < Zenvilio_Folder_Images.imagesSelected.size()) {
                 image_path = Zenvilio_Folder_Images.imagesSelected.get(i);
@@ -441,16 +445,19 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                     // The copy keeps the original file name inside folder_path.
                     hideModal.setNewPath(Zenvilio_Folder_Images.this.folder_path + "/" + str);
                     hideModal.setOriginalPath(image_file.getParent());
-                    Zenvilio_Folder_Images.this.saveBitmapToLocal(Zenvilio_Folder_Images.this.folder_path + "/" + str, rotatedBitmap);
+                    if (Zenvilio_Folder_Images.this.saveBitmapToLocal(Zenvilio_Folder_Images.this.folder_path + "/" + str, rotatedBitmap)) {
+                        copied.add(image_path);
+                    }
+                    Zenvilio_Folder_Images.all_bmp.remove(rotatedBitmap);
                 }
                 i++;
             }
-            Zenvilio_Folder_Images.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(Zenvilio_Folder_Images.this.folder_path)));
-            // Remove the originals once they have been copied
+            Zenvilio_Folder_Images.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(Zenvilio_Folder_Images.this.folder_path))));
+            // Remove the originals once they have been copied; one whose copy failed is kept
             for (i = 0; i < Zenvilio_Folder_Images.imagesSelected.size(); i++) {
                 image_path = Zenvilio_Folder_Images.imagesSelected.get(i);
                 File about_to_delete = new File(image_path);
-                if (about_to_delete.exists()) {
+                if (about_to_delete.exists() && copied.contains(image_path)) {
                     about_to_delete.delete();
                 }
             }
@@ -458,7 +465,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
             Zenvilio_Folder_Images.selected.clear();
             Zenvilio_Folder_Images.imagesSelected.clear();
             Zenvilio_Folder_Images.this.dialog_create_video.dismiss();
-            Zenvilio_Folder_Images.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(Zenvilio_Folder_Images.this.folder_path)));
+            Zenvilio_Folder_Images.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(Zenvilio_Folder_Images.this.folder_path))));
             Intent intent = new Intent(Zenvilio_Folder_Images.this, Zenvilio_Folder_Photo_Selection.class);
             intent.putExtra("path", Zenvilio_Folder_Images.this.folder_path);
             intent.putExtra("cat", Zenvilio_Folder_Images.this.categoty);

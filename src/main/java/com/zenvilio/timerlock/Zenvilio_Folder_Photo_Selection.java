@@ -136,6 +136,7 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
             do {
                 // An interrupt returns early, and the fields keep their previous contents.
                 if (Thread.interrupted()) {
+                    imageCursor.close();
                     return;
                 }
                 String bucket = imageCursor.getString(imageCursor.getColumnIndex("bucket_display_name"));
@@ -154,7 +155,6 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
             } while (imageCursor.moveToPrevious());
             // The fields are replaced only when the query returned rows; for an empty result they
             // stay as cleared in onCreate.
-            imageCursor.close();
             this.bucketNames.clear();
             this.bitmapList.clear();
             this.buclketsize.clear();
@@ -162,6 +162,7 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
             this.bitmapList.addAll(filePathList);
             this.buclketsize.addAll(buclkets);
         }
+        imageCursor.close();
     }
 
     private void populateRecyclerView() {
@@ -179,12 +180,14 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
      */
     public void getPictures(String bucket) {
         selected.clear();
-        Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection2, "bucket_display_name =?", new String[]{bucket}, this.orderBy + " DESC");
+        // An album without a name is the rows whose bucket name is null, which no bind value matches.
+        Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection2, bucket == null ? "bucket_display_name IS NULL" : "bucket_display_name =?", bucket == null ? null : new String[]{bucket}, this.orderBy + " DESC");
         List<String> filePathList = new ArrayList(imageCursor.getCount());
         HashSet<String> fileset = new HashSet();
         if (imageCursor.moveToLast()) {
             do {
                 if (Thread.interrupted()) {
+                    imageCursor.close();
                     return;
                 }
                 String filepath = imageCursor.getString(imageCursor.getColumnIndex("_data"));
@@ -196,10 +199,10 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
                     }
                 }
             } while (imageCursor.moveToPrevious());
-            imageCursor.close();
             imagesList.clear();
             imagesList.addAll(filePathList);
         }
+        imageCursor.close();
     }
 
     /**

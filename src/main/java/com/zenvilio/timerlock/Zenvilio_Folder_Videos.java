@@ -319,17 +319,17 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 				}
 
 				try {
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(imagesSelected.get(i))));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagesSelected.get(i)))));
 				} catch (Exception e) {
 				}
 
 			}
 
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(folder_path)));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder_path))));
 			selected.clear();
 			imagesSelected.clear();
 			dialog_create_video.dismiss();
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(folder_path)));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder_path))));
 			Intent intent = new Intent(Zenvilio_Folder_Videos.this, Zenvilio_Folder_Video_Selection.class);
 			intent.putExtra("path", folder_path);
 			intent.putExtra("cat", categoty);
@@ -348,8 +348,9 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 	}
 
 	/**
-	 * Copies the file in 1 KB chunks, then deletes the source. If a read or write throws, the
-	 * method exits before the delete, so the source remains.
+	 * Copies the file in 1 KB chunks, then deletes the source. If a stream cannot be opened or a
+	 * read or write throws, the streams are closed and the method throws before the delete, so the
+	 * source remains.
 	 */
 	public void moveFile(String newPath, String inputPath, String inputFile, String outputPath) throws IOException {
 		FileInputStream in = null;
@@ -366,19 +367,23 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 			File finalFile = new File(outputPath, inputFile);
 			String finalPath = "" + finalFile.getAbsolutePath();
 			Log.e("videopath", "" + finalPath);
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(finalPath)));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile)));
 		} catch (Exception e) {
+			if (in != null) in.close();
+			throw e;
 		}
 
 		byte[] buffer = new byte[1024];
 		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
+		try {
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			in.close();
+			out.flush();
+			out.close();
 		}
-
-		in.close();
-		out.flush();
-		out.close();
 		new File(inputPath + inputFile).delete();
 	}
 

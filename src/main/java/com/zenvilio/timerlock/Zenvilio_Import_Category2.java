@@ -99,6 +99,11 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
             category = bundle.getString("cat");
             folder_path = bundle.getString("folder_path");
         }
+        // The capture files outlive a process death while the camera app is open.
+        if (savedInstanceState != null) {
+            mTemp = (File) savedInstanceState.getSerializable("mTemp");
+            mVidRec = (File) savedInstanceState.getSerializable("mVidRec");
+        }
 
 
         // The folder entry is hidden, so the create-folder dialog below can only be reached if
@@ -602,9 +607,9 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(file);
 
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(name)));
             out.flush();
             out.close();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -615,6 +620,13 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
             Log.e("exception", e.toString() + "");
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTemp", mTemp);
+        outState.putSerializable("mVidRec", mVidRec);
     }
 
     @Override

@@ -194,10 +194,12 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         if (dir.exists()) {
             Log.e("file", dir.getAbsolutePath() + "");
             // The list is cleared only when the folder exists. For a missing path the previous
-            // entries stay and the empty-state text is shown.
+            // entries stay and the empty-state text is shown on the UI thread.
             arr_lst1.clear();
             if (dir.isDirectory()) {
                 arr_files = dir.listFiles();
+                // A folder that cannot be listed counts as empty.
+                if (arr_files == null) return;
                 // Newest first, by last-modified time.
                 Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (int j = 0; j < arr_files.length; j++) {
@@ -205,7 +207,7 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
                 }
             }
         } else {
-            tv_no_file.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> tv_no_file.setVisibility(View.VISIBLE));
         }
     }
 
@@ -364,16 +366,19 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
                         moveFile(videopath, folder + "/", filename, vaulFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The file stays in the vault, so its entry stays in the list.
+                        dialog.dismiss();
+                        return;
                     }
 
                     try {
                         // Broadcast failures are ignored, so the list update below still runs.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } catch (Exception e) {
 
                     }
 
-                    // The list entry is removed only when the source file existed. position must
+                    // The list entry is removed only when the source file was moved. position must
                     // still index the same file in arr_lst1.
                     arr_lst1.remove(position);
                     adapter.notifyDataSetChanged();
@@ -387,7 +392,9 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
 
     /**
      * Copies inputPath+inputFile to outputPath+inputFile in 1024-byte chunks, then deletes the
-     * source. Both paths must end with a separator. The first argument is not read.
+     * source. Both paths must end with a separator. The first argument is not read. If a stream
+     * cannot be opened or the copy fails, the streams are closed and the exception is thrown before
+     * the delete.
      */
     public void moveFile(String videopath, String inputPath, String inputFile, String outputPath) throws IOException {
 
@@ -408,24 +415,27 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
             String videopath1 = file.getAbsolutePath();
             Log.e("videopath", videopath1 + "");
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(videopath1)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         } catch (Exception e) {
-
+            if (in != null) in.close();
+            throw e;
         }
 
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            // write the output file
+            out.flush();
+            // The streams are closed before the source is deleted, so the copy is complete when the
+            // original goes away.
+            out.close();
         }
-
-        in.close();
-        // write the output file
-        out.flush();
-        // The streams are closed before the source is deleted, so the copy is complete when the
-        // original goes away.
-        out.close();
         // delete the original file
         new File(inputPath + inputFile).delete();
     }
@@ -488,7 +498,7 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         final File file = new File(path);
         String filename = file.getName();
 
-        String substring = filename.substring(filename.lastIndexOf("."));
+        String substring = filename.substring(Math.max(0, filename.lastIndexOf(".")));
         String extension = substring.toLowerCase();
         Log.e("extension", extension + "");
 

@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,14 +29,17 @@ import com.pixstudio.clockthevault.watch.applock.zenvilio.timerlock.alarmlock.hi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderJobsTest {
@@ -240,5 +249,112 @@ public class FolderJobsTest {
         restore.findViewById(R.id.layout_vault).performClick();
         assertTrue(new File(target, "old.jpg").exists());
         assertFalse(old.exists());
+    }
+
+    /** Picks every item of the first album of the gallery (or videos) flow into the folder and locks. */
+    private static Activity lockAll(File folder, int tile) throws Exception {
+        Activity imports = importInto(folder);
+        imports.findViewById(tile).performClick();
+        Activity albums = next(imports);
+        item(albums, R.id.rcv_folder, 0).performClick();
+        Activity grid = next(albums);
+        grid.findViewById(R.id.img_multiple).performClick();
+        grid.findViewById(R.id.img_lock).performClick();
+        return grid;
+    }
+
+    @Test
+    public void photoWhoseCopyFailsIsKeptAndNoBitmapIsHeld() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday");
+        File p1 = writeJpeg(new File(album, "p1.jpg"), 8, 8, 0);
+        File p2 = writeJpeg(new File(album, "p2.jpg"), 8, 8, 0);
+        addMedia(false, p1, p2);
+        File trip = vault(".Folders", "Trip");
+        new File(trip, "p2.jpg").mkdirs();
+        next(lockAll(trip, R.id.img_gallery));
+        assertTrue(new File(trip, "p1.jpg").isFile());
+        assertFalse(p1.exists());
+        assertTrue(p2.exists());
+        assertTrue(Zenvilio_Folder_Images.all_bmp.isEmpty());
+    }
+
+    @Test
+    public void videoWhoseMoveFailsStaysWhereItWas() throws Exception {
+        File v1 = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v1.mp4"), "v1");
+        File v2 = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v2.mp4"), "v2");
+        addMedia(true, v1, v2);
+        File trip = vault(".Folders", "Trip");
+        new File(trip, "v1.mp4").mkdirs();
+        assertTrue(next(lockAll(trip, R.id.img_videos)) instanceof Zenvilio_Folder_Video_Selection);
+        assertTrue(v1.exists() && new File(trip, "v2.mp4").isFile());
+        assertFalse(v2.exists());
+    }
+
+    @Test
+    public void unhideThatCannotWriteKeepsTheFile() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        File photo = writeJpeg(new File(trip, "a.jpg"), 8, 8, 0);
+        new File(Environment.getExternalStorageDirectory(), "TimerLock/Folders/Trip/a.jpg").mkdirs();
+        Zenvilio_Open_FolderActviity screen = open(trip);
+        popup(screen, 0, R.id.tv_unhide);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_vault).performClick();
+        assertTrue(photo.isFile());
+    }
+
+    @Test
+    public void fileWithoutExtensionIsListedSharedAndOpened() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        File plain = write(new File(trip, "README"), "x");
+        Zenvilio_Open_FolderActviity screen = open(trip);
+        popup(screen, 0, R.id.tv_share);
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Trip/README"));
+        item(screen, R.id.rcv_vault, 0).performClick();
+        assertEquals(plain.getPath(), next(screen).getIntent().getStringExtra("path"));
+    }
+
+    /** The media store's images as SQLite serves them: a null bind value is refused. */
+    public static class SqlRows extends MediaRows {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE t (bucket_display_name TEXT, _data TEXT, _size INTEGER, _display_name TEXT, datetaken INTEGER)");
+            for (Map<String, Object> row : rows) {
+                ContentValues values = new ContentValues();
+                values.put("bucket_display_name", (String) row.get("bucket_display_name"));
+                values.put("_data", (String) row.get("_data"));
+                db.insert("t", null, values);
+            }
+            return db.query("t", projection, selection, args, null, null, sortOrder);
+        }
+    }
+
+    @Test
+    public void albumWithoutNameOpens() throws Exception {
+        File p1 = writeJpeg(new File(Environment.getExternalStorageDirectory(), "p1.jpg"), 8, 8, 0);
+        addMedia(false, p1);
+        MediaRows.rows.get(0).put("bucket_display_name", null);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(SqlRows.class).create(info);
+        Activity albums = start(Zenvilio_Folder_Photo_Selection.class, new Intent().putExtra("path", vault(".Folders", "Trip").getPath()));
+        item(albums, R.id.rcv_folder, 0).performClick();
+        assertEquals(Arrays.asList(p1.getPath()), ((Zenvilio_Folder_Images) next(albums)).mediaList);
+    }
+
+    @Test
+    public void cameraShotReachesTheFolderAfterTheProcessWasKilled() throws Exception {
+        File trip = vault(".Folders", "Trip");
+        trip.mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Zenvilio_Import_Category2.class)
+                .putExtra("folder_path", trip.getPath()).putExtra("cat", "Folders");
+        ActivityController<Zenvilio_Import_Category2> before = Robolectric.buildActivity(Zenvilio_Import_Category2.class, intent).setup();
+        before.get().findViewById(R.id.img_camera).performClick();
+        File shot = capture(before.get(), Files.readAllBytes(writeJpeg(new File(trip.getParentFile(), "s.jpg"), 8, 8, 0).toPath()), Activity.RESULT_CANCELED);
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        Zenvilio_Import_Category2 after = Robolectric.buildActivity(Zenvilio_Import_Category2.class, intent).setup(state).get();
+        after.onActivityResult(Zenvilio_Import_Category2.CAPTURE_IMAGE, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(shot.getPath()), ((Zenvilio_Open_FolderActviity) next(after)).arr_lst1);
     }
 }
