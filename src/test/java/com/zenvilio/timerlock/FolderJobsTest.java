@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,11 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -356,5 +360,20 @@ public class FolderJobsTest {
         Zenvilio_Import_Category2 after = Robolectric.buildActivity(Zenvilio_Import_Category2.class, intent).setup(state).get();
         after.onActivityResult(Zenvilio_Import_Category2.CAPTURE_IMAGE, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList(shot.getPath()), ((Zenvilio_Open_FolderActviity) next(after)).arr_lst1);
+    }
+
+    @Test
+    public void missingFolderShowsNoFileWithoutTouchingViewsFromTheWorker() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Zenvilio_Open_FolderActviity screen = open(vault(".Folders", "Gone"));
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(tasks.get(0));
+        worker.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        worker.start();
+        worker.join();
+        idle();
+        assertNull(failure[0]);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_file).getVisibility());
     }
 }
