@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -336,6 +337,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
             if (!photos.exists()) {
                 photos.mkdirs();
             }
+            List<String> copied = new ArrayList<>();
             for (int i = 0; i < imagesSelected.size(); i++) {
                 String imagePath = imagesSelected.get(i);
                 File file1 = new File(imagePath);
@@ -345,9 +347,9 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
                 }
                 int degree = getCameraPhotoOrientation(Zenvilio_ImagesActivity.this, imagesSelected.get(i));
                 System.gc();
-                // The bitmap is decoded at screen size and then turned by its EXIF angle, so the
+                // The bitmap is decoded at full size and then turned by its EXIF angle, so the
                 // copy saved below already has the rotation applied and is stored as a plain JPEG.
-                Bitmap bitmap = rotate(Zenvilio_ARI_AdjustBitmap.decodeFile(new File(imagesSelected.get(i)), screenwidth, screenheight), degree);
+                Bitmap bitmap = rotate(BitmapFactory.decodeFile(imagesSelected.get(i)), degree);
                 if (bitmap != null) {
                     all_bmp.add(bitmap);
                     HideModal objHideModal = new HideModal();
@@ -357,21 +359,28 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
                     objHideModal.setOriginalPath(file1.getParent());
                     objHideList.add(objHideModal);
                     // The whole list is written again after every image, so records made before a
-                    // later failure are kept. Each record is written before its bitmap file.
+                    // later failure are kept. Each record is written before its bitmap file, and
+                    // dropped again when that file cannot be written.
                     saveSharedPreferencesLogList(Zenvilio_ImagesActivity.this, objHideList);
-                    saveBitmapToLocal(photos.getAbsolutePath() + "/" + imagesname, bitmap);
+                    if (saveBitmapToLocal(photos.getAbsolutePath() + "/" + imagesname, bitmap)) {
+                        copied.add(imagePath);
+                    } else {
+                        objHideList.remove(objHideModal);
+                        saveSharedPreferencesLogList(Zenvilio_ImagesActivity.this, objHideList);
+                    }
+                    all_bmp.remove(bitmap);
 
                 }
 
             }
-            Uri contentUri = Uri.parse(photos.getAbsolutePath());
+            Uri contentUri = Uri.fromFile(photos);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
             // Originals are deleted only after the copy loop has finished. Every selected path
-            // that still exists is removed.
+            // that still exists and whose copy was written is removed.
             for (int i = 0; i < imagesSelected.size(); i++) {
                 String str = imagesSelected.get(i);
                 File file1 = new File(str);
-                if (file1.exists()) {
+                if (file1.exists() && copied.contains(str)) {
                     file1.delete();
                 }
 
@@ -379,7 +388,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
             selected.clear();
             imagesSelected.clear();
             dialog_create_video.dismiss();
-            Uri contentUri1 = Uri.parse(photos.getAbsolutePath());
+            Uri contentUri1 = Uri.fromFile(photos);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri1));
             startActivity(new Intent(Zenvilio_ImagesActivity.this, Zenvilio_ImageFolderActivity.class));
             finish();
@@ -402,6 +411,9 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
      * becomes 720x1080.
      */
     public static Bitmap rotate(Bitmap source, int rotationAngle) {
+        if (source == null) {
+            return null;
+        }
         int w = source.getWidth();
         int h = source.getHeight();
         Matrix mtx = new Matrix();
@@ -441,20 +453,25 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
         return rotate;
     }
     /**
-     * Always writes JPEG at quality 100, whatever the source format was. A write failure is only
-     * logged, and no scan broadcast is sent.
+     * Always writes JPEG at quality 100, whatever the source format was. Returns false when the
+     * write fails; a thrown failure is only logged, and no scan broadcast is sent.
      */
-    public void saveBitmapToLocal(String imageFileName, Bitmap image) {
+    public boolean saveBitmapToLocal(String imageFileName, Bitmap image) {
 
         FileOutputStream fout;
         try {
             Log.e("images",""+imageFileName);
             fout = new FileOutputStream(new File(imageFileName));
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
-            Uri contentUri1 = Uri.parse(imageFileName);
+            boolean written;
+            try {
+                written = image.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
+            Uri contentUri1 = Uri.fromFile(new File(imageFileName));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri1));
+            return written;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -463,6 +480,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
             e.printStackTrace();
             Log.e("exception", e.toString());
         }
+        return false;
     }
 
     private void populateRecyclerView() {

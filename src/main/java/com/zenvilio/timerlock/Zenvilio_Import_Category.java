@@ -67,6 +67,12 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenvilio_activity_import_cat);
+        // The capture files are restored when the process was killed while the camera or
+        // recorder app was in front.
+        if (savedInstanceState != null) {
+            mTemp = (File) savedInstanceState.getSerializable("mTemp");
+            mVidRec = (File) savedInstanceState.getSerializable("mVidRec");
+        }
         // Keeps the display awake while this screen is in front, including while waiting on the
         // camera or recorder result.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -543,10 +549,10 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
             File FILE = new File(imgPath);
             fos = new FileOutputStream(FILE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(imgPath));
-            sendBroadcast(intent);
             fos.flush();
             fos.close();
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(FILE));
+            sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("exception", e.toString());
@@ -554,6 +560,13 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
             e.printStackTrace();
             Log.e("exception", e.toString());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTemp", mTemp);
+        outState.putSerializable("mVidRec", mVidRec);
     }
 
     @Override

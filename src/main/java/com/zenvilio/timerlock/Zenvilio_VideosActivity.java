@@ -328,7 +328,7 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
             }
 
             // Each source that still exists gets a record before its file is moved, and the whole
-            // list is saved on every pass, so a record is stored even if the copy then throws.
+            // list is saved on every pass; a record whose copy throws is dropped again.
             for (int i = 0; i < imagesSelected.size(); i++) {
                 String source = imagesSelected.get(i);
                 File file = new File(source);
@@ -355,14 +355,16 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
                         moveFile(apath, folder + "/", filename, Videos.getAbsolutePath() + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        objVideoList.remove(objData);
+                        saveSharedPreferencesLogList(Zenvilio_VideosActivity.this, objVideoList);
                     }
                 }
                 // A failed scan broadcast for one item is ignored so the loop goes on to the
                 // remaining items.
                 try {
                     sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse(imagesSelected.get(i))));
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(file)));
                 } catch (Exception e) {
 
                 }
@@ -417,24 +419,32 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
             String albumname = file.getAbsolutePath();
             Log.e("videopath",albumname+"");
             sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.parse(albumname)));
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(file)));
 
         } catch (Exception e) {
-
+            if (in != null) {
+                in.close();
+            }
+            throw e;
         }
 
 
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+
+            out.flush();
+        } catch (IOException e) {
+            new File(movePath + filenam).delete();
+            throw e;
+        } finally {
+            in.close();
+            out.close();
         }
-
-        in.close();
-
-        out.flush();
-        out.close();
 
         // This point is reached only after every write has finished and both streams are closed,
         // so a read or write exception leaves the source file in place.

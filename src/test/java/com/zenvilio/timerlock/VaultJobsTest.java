@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -430,5 +433,36 @@ public class VaultJobsTest {
         camera = next(camera);
         popup(camera, 0, R.id.tv_share);
         assertEquals(uri(vault(".Camera", "shot")), shared(camera));
+    }
+
+    @Test
+    public void v2LockKeepsFullSizeAndLeavesUndecodablePhotos() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File big = writeJpeg(storage("DCIM/Big/big.jpg"), 1200, 1000, 0);
+        File broken = write(storage("DCIM/Big/broken.jpg"), "not a photo");
+        addMedia(false, big, broken);
+        Activity albums = start(Zenvilio_ImageFolderActivity.class, new Intent().putExtra("mode", 1));
+        tap(albums, R.id.rcv_folder, 0);
+        Activity images = next(albums);
+        click(images, R.id.img_multiple);
+        click(images, R.id.img_lock);
+        Bitmap copy = BitmapFactory.decodeFile(vault(".Photos", "big.jpg").getPath());
+        assertEquals(1200 + "x" + 1000, copy.getWidth() + "x" + copy.getHeight());
+        assertFalse(big.exists());
+        assertEquals("not a photo", read(broken));
+        assertEquals(1, saved("HIDE_PHOTO").size());
+        assertTrue(Zenvilio_ImagesActivity.all_bmp.isEmpty());
+    }
+
+    @Test
+    public void v3MoveFileReportsAnUnreadableSource() throws Exception {
+        Zenvilio_VideoFolderActivity.videosList.clear();
+        Zenvilio_VideoFolderActivity.selected.clear();
+        Zenvilio_VideosActivity videos = start(Zenvilio_VideosActivity.class, new Intent().putExtra("FROM", "Videos"));
+        try {
+            videos.moveFile(null, storage("Movies").getPath() + "/", "gone.mp4", vault(".Videos").getPath() + "/");
+            fail("no IOException");
+        } catch (IOException expected) {
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -203,5 +204,33 @@ public class ViewerCameraTest {
         BitmapFactory.decodeFile(photo.getAbsolutePath(), size);
         assertEquals(20, size.outWidth);
         assertFalse(answerAfterRecreate("Record", new byte[]{1, 2, 3}, Activity.RESULT_CANCELED).exists());
+    }
+
+    /** Plays the capture app that writes the file, then lets the host kill and recreate the asking screen. */
+    private static Zenvilio_Import_Category captureAcrossRecreation(int tile, byte[] bytes) throws Exception {
+        ActivityController<Zenvilio_Import_Category> first = Robolectric.buildActivity(Zenvilio_Import_Category.class).setup();
+        first.get().findViewById(tile).performClick();
+        Uri uri = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = first.get().getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        return Robolectric.buildActivity(Zenvilio_Import_Category.class).setup(state).get();
+    }
+
+    @Test
+    public void captureResultReachesARecreatedImportScreen() throws Exception {
+        byte[] shot = Files.readAllBytes(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"),
+                40, 20, ExifInterface.ORIENTATION_ROTATE_90).toPath());
+        Zenvilio_Import_Category again = captureAcrossRecreation(R.id.img_camera, shot);
+        again.onActivityResult(123, Activity.RESULT_OK, null);
+        Bitmap photo = BitmapFactory.decodeFile(vault(".Camera").listFiles()[0].getPath());
+        assertEquals(20 + "x" + 40, photo.getWidth() + "x" + photo.getHeight());
+        assertTrue(next(again) instanceof Zenvilio_Vault_Category);
+
+        again = captureAcrossRecreation(R.id.img_record, new byte[]{1});
+        again.onActivityResult(445, Activity.RESULT_CANCELED, null);
+        assertEquals(0, vault(".Record").list().length);
     }
 }
