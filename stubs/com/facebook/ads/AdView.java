@@ -15,6 +15,9 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd() {
     }
 
+    public void destroy() {
+    }
+
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
         return new AdViewLoadConfigBuilder();
     }

@@ -62,6 +62,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
 
     private com.facebook.ads.InterstitialAd interstitialAd;
     private com.facebook.ads.InterstitialAd interstitialAd1;
+    AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -409,7 +410,6 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
      * Adds a 50dp-high banner to the given container; the listener callbacks do nothing.
      */
     public void loadFbBanner(Activity activity, LinearLayout llAdView) {
-        AdView adView;
         AdListener _adListener;
         adView = new com.facebook.ads.AdView(activity, activity.getString(R.string.fb_banner6), AdSize.BANNER_HEIGHT_50);
 
@@ -584,6 +584,9 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
         // Dismissing here prevents a window leak when the activity is destroyed while the folder
         // dialog is still showing.
         if (d_folder != null) d_folder.dismiss();
+        adView.destroy();
+        interstitialAd.destroy();
+        interstitialAd1.destroy();
     }
 
     @Override

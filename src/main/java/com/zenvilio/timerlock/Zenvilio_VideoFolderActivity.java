@@ -54,6 +54,7 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
     public static List<String> videosList = new ArrayList<>();
     boolean is_pause = false;
     int mode = 0;
+    AdView adView;
 
     /**
      * Holds one false entry per video in videosList, in the same order. Both lists are refilled
@@ -183,7 +184,7 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
     public void loadFbBanner(final Activity activity, final LinearLayout adContainer)
     {
 
-        AdView adView = new AdView(activity, activity.getString(R.string.fb_banner3), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, activity.getString(R.string.fb_banner3), AdSize.BANNER_HEIGHT_50);
 
         AdListener listener = new AdListener() {
             @Override
@@ -244,7 +245,7 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
                         cursor.getColumnIndex(projection2[1]));
 
                 // A path already seen is skipped, so each file appears once.
-                if (!albums.contains(image)) {
+                if (!albums.contains(image) && image != null) {
                     File imgfile = new File(image);
                     if (imgfile.exists()) {
 
@@ -300,6 +301,12 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
             startActivity(new Intent(Zenvilio_VideoFolderActivity.this,Zenvilio_Import_Category.class));
             finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
     }
 
     @Override
