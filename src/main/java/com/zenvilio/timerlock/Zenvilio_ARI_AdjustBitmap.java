@@ -1,7 +1,6 @@
 package com.zenvilio.timerlock;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
@@ -9,8 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Image helpers for the vault: turning a photo upright from its EXIF tag, and decoding it no
- * larger than the screen needs.
+ * Image helper for the vault: turning a photo upright from its EXIF tag.
  */
 public class Zenvilio_ARI_AdjustBitmap {
 
@@ -45,26 +43,5 @@ public class Zenvilio_ARI_AdjustBitmap {
             default:
                 return 0;
         }
-    }
-
-    /**
-     * Decodes the image with the largest power-of-two sample size that still leaves it at least
-     * width x height, so it fills that area without decoding more pixels than needed.
-     */
-    public static Bitmap decodeFile(File image, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getAbsolutePath(), options);
-        options.inSampleSize = sampleSize(options.outWidth, options.outHeight, width, height);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(image.getAbsolutePath(), options);
-    }
-
-    static int sampleSize(int imageWidth, int imageHeight, int width, int height) {
-        int sample = 1;
-        while (imageWidth / (sample * 2) >= width && imageHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        return sample;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -434,11 +435,11 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                     str = image_file.getName();
                 }
                 // The rotation is baked into the pixels because Bitmap.compress writes no EXIF, so
-                // the saved copy would lose its orientation tag. The decode receives the screen
-                // size.
+                // the saved copy would lose its orientation tag. The photo is decoded at full
+                // size, as the copy replaces the original.
                 int rotate = Zenvilio_Folder_Images.this.getCameraPhotoOrientation(Zenvilio_Folder_Images.this, Zenvilio_Folder_Images.imagesSelected.get(i));
                 System.gc();
-                Bitmap rotatedBitmap = Zenvilio_Folder_Images.rotate(Zenvilio_ARI_AdjustBitmap.decodeFile(new File(imagesSelected.get(i)), Zenvilio_Folder_Images.this.screenwidth, Zenvilio_Folder_Images.this.screenheight), rotate);
+                Bitmap rotatedBitmap = Zenvilio_Folder_Images.rotate(BitmapFactory.decodeFile(imagesSelected.get(i)), rotate);
                 if (rotatedBitmap != null) {
                     Zenvilio_Folder_Images.all_bmp.add(rotatedBitmap);
                     HideModal hideModal = new HideModal();

@@ -268,15 +268,15 @@ public class FolderJobsTest {
     }
 
     @Test
-    public void photoWhoseCopyFailsIsKeptAndNoBitmapIsHeld() throws Exception {
+    public void photoKeepsFullSizeAndOneWhoseCopyFailsIsKept() throws Exception {
         File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday");
-        File p1 = writeJpeg(new File(album, "p1.jpg"), 8, 8, 0);
+        File p1 = writeJpeg(new File(album, "p1.jpg"), 1200, 1000, 0);
         File p2 = writeJpeg(new File(album, "p2.jpg"), 8, 8, 0);
         addMedia(false, p1, p2);
         File trip = vault(".Folders", "Trip");
         new File(trip, "p2.jpg").mkdirs();
         next(lockAll(trip, R.id.img_gallery));
-        assertTrue(new File(trip, "p1.jpg").isFile());
+        assertEquals(1200, BitmapFactory.decodeFile(new File(trip, "p1.jpg").getPath()).getWidth());
         assertFalse(p1.exists());
         assertTrue(p2.exists());
         assertTrue(Zenvilio_Folder_Images.all_bmp.isEmpty());

@@ -153,7 +153,7 @@ public class ViewerCameraTest {
     }
 
     @Test
-    public void orientationTagTurnsAndDecodeSamplesDown() throws Exception {
+    public void orientationTagTurnsThePhoto() throws Exception {
         assertEquals(90, Zenvilio_ARI_AdjustBitmap.rotationDegrees(ExifInterface.ORIENTATION_ROTATE_90));
         assertEquals(180, Zenvilio_ARI_AdjustBitmap.rotationDegrees(ExifInterface.ORIENTATION_ROTATE_180));
         assertEquals(270, Zenvilio_ARI_AdjustBitmap.rotationDegrees(ExifInterface.ORIENTATION_ROTATE_270));
@@ -171,13 +171,6 @@ public class ViewerCameraTest {
         assertEquals(40, half.getWidth());
         assertEquals(20, half.getHeight());
         assertSame(plain, Zenvilio_ARI_AdjustBitmap.adjustImageOrientation(writeJpeg(new File(dir, "0.jpg"), 40, 20, 0), plain));
-
-        assertEquals(1, Zenvilio_ARI_AdjustBitmap.sampleSize(4000, 3000, 1080, 1920));
-        assertEquals(2, Zenvilio_ARI_AdjustBitmap.sampleSize(4000, 3000, 1080, 1080));
-        assertEquals(4, Zenvilio_ARI_AdjustBitmap.sampleSize(4000, 4000, 1000, 1000));
-        Bitmap decoded = Zenvilio_ARI_AdjustBitmap.decodeFile(writeJpeg(new File(dir, "big.jpg"), 400, 200, 0), 100, 50);
-        assertEquals(100, decoded.getWidth());
-        assertEquals(50, decoded.getHeight());
     }
 
     /** Opens the capture app from the category's +, recreates the screen, then answers it. */
