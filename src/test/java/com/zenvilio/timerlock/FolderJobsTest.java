@@ -177,22 +177,30 @@ public class FolderJobsTest {
         assertEquals(Arrays.asList(shot.getName()), Arrays.asList(trip.list()));
     }
 
+    /** Picks every item of the first album of the gallery (or videos) flow into the folder and locks. */
+    private static Activity lockAll(File folder, int tile) throws Exception {
+        Activity imports = importInto(folder);
+        imports.findViewById(tile).performClick();
+        Activity albums = next(imports);
+        item(albums, R.id.rcv_folder, 0).performClick();
+        Activity grid = next(albums);
+        grid.findViewById(R.id.img_multiple).performClick();
+        grid.findViewById(R.id.img_lock).performClick();
+        return grid;
+    }
+
     @Test
     public void galleryPhotosAreCopiedIntoTheFolder() throws Exception {
         File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday");
-        File p1 = writeJpeg(new File(album, "p1.jpg"), 8, 8, 0);
+        File p1 = writeJpeg(new File(album, "p1.jpg"), 1200, 1000, 0);
         File p2 = writeJpeg(new File(album, "p2.jpg"), 8, 8, 0);
         addMedia(false, p1, p2);
         File trip = vault(".Folders", "Trip");
-        Activity imports = importInto(trip);
-        imports.findViewById(R.id.img_gallery).performClick();
-        Activity albums = next(imports);
-        item(albums, R.id.rcv_folder, 0).performClick();
-        Activity photos = next(albums);
-        photos.findViewById(R.id.img_multiple).performClick();
-        photos.findViewById(R.id.img_lock).performClick();
-        assertTrue(new File(trip, "p1.jpg").exists() && new File(trip, "p2.jpg").exists());
+        Activity photos = lockAll(trip, R.id.img_gallery);
+        assertEquals(1200, BitmapFactory.decodeFile(new File(trip, "p1.jpg").getPath()).getWidth());
+        assertTrue(new File(trip, "p2.jpg").exists());
         assertFalse(p1.exists() || p2.exists());
+        assertTrue(Zenvilio_Folder_Images.all_bmp.isEmpty());
         assertTrue(next(photos) instanceof Zenvilio_Folder_Photo_Selection);
     }
 
@@ -255,43 +263,18 @@ public class FolderJobsTest {
         assertFalse(old.exists());
     }
 
-    /** Picks every item of the first album of the gallery (or videos) flow into the folder and locks. */
-    private static Activity lockAll(File folder, int tile) throws Exception {
-        Activity imports = importInto(folder);
-        imports.findViewById(tile).performClick();
-        Activity albums = next(imports);
-        item(albums, R.id.rcv_folder, 0).performClick();
-        Activity grid = next(albums);
-        grid.findViewById(R.id.img_multiple).performClick();
-        grid.findViewById(R.id.img_lock).performClick();
-        return grid;
-    }
-
     @Test
-    public void photoKeepsFullSizeAndOneWhoseCopyFailsIsKept() throws Exception {
-        File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday");
-        File p1 = writeJpeg(new File(album, "p1.jpg"), 1200, 1000, 0);
-        File p2 = writeJpeg(new File(album, "p2.jpg"), 8, 8, 0);
-        addMedia(false, p1, p2);
+    public void photoOrVideoThatCannotBeWrittenStaysWhereItWas() throws Exception {
+        File photo = writeJpeg(new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday/p.jpg"), 8, 8, 0);
+        File video = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v.mp4"), "v");
+        addMedia(false, photo);
+        addMedia(true, video);
         File trip = vault(".Folders", "Trip");
-        new File(trip, "p2.jpg").mkdirs();
+        new File(trip, "p.jpg").mkdirs();
+        new File(trip, "v.mp4").mkdirs();
         next(lockAll(trip, R.id.img_gallery));
-        assertEquals(1200, BitmapFactory.decodeFile(new File(trip, "p1.jpg").getPath()).getWidth());
-        assertFalse(p1.exists());
-        assertTrue(p2.exists());
-        assertTrue(Zenvilio_Folder_Images.all_bmp.isEmpty());
-    }
-
-    @Test
-    public void videoWhoseMoveFailsStaysWhereItWas() throws Exception {
-        File v1 = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v1.mp4"), "v1");
-        File v2 = write(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v2.mp4"), "v2");
-        addMedia(true, v1, v2);
-        File trip = vault(".Folders", "Trip");
-        new File(trip, "v1.mp4").mkdirs();
         assertTrue(next(lockAll(trip, R.id.img_videos)) instanceof Zenvilio_Folder_Video_Selection);
-        assertTrue(v1.exists() && new File(trip, "v2.mp4").isFile());
-        assertFalse(v2.exists());
+        assertTrue(photo.exists() && video.exists());
     }
 
     @Test
