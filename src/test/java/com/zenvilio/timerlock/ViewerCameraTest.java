@@ -21,7 +21,6 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -173,17 +172,16 @@ public class ViewerCameraTest {
         assertSame(plain, Zenvilio_ARI_AdjustBitmap.adjustImageOrientation(writeJpeg(new File(dir, "0.jpg"), 40, 20, 0), plain));
     }
 
-    /** Opens the capture app from the category's +, recreates the screen, then answers it. */
-    private static File answerAfterRecreate(String cat, byte[] bytes, int result) throws Exception {
-        ActivityController<Zenvilio_OpenVault> screen = Robolectric.buildActivity(Zenvilio_OpenVault.class, category(cat)).setup();
-        screen.get().findViewById(R.id.img_import).performClick();
+    /** Opens the capture app with `button`, writes its file, lets the host recreate the screen, then answers it. */
+    private static File answerAfterRecreate(ActivityController<? extends Activity> screen, int button, byte[] bytes, int result) throws Exception {
+        screen.get().findViewById(button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen.get()).getNextStartedActivityForResult();
         Uri uri = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = screen.get().getContentResolver().openOutputStream(uri)) {
             out.write(bytes);
         }
         screen.recreate();
-        screen.get().onActivityResult(asked.requestCode, result, null);
+        shadowOf(screen.get()).callOnActivityResult(asked.requestCode, result, null);
         return new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external", ""));
     }
 
@@ -191,39 +189,18 @@ public class ViewerCameraTest {
     public void captureAnsweredAfterTheScreenWasRecreated() throws Exception {
         byte[] shot = Files.readAllBytes(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"),
                 40, 20, ExifInterface.ORIENTATION_ROTATE_90).toPath());
-        File photo = answerAfterRecreate("Camera", shot, Activity.RESULT_OK);
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photo.getAbsolutePath(), size);
-        assertEquals(20, size.outWidth);
-        assertFalse(answerAfterRecreate("Record", new byte[]{1, 2, 3}, Activity.RESULT_CANCELED).exists());
-    }
-
-    /** Plays the capture app that writes the file, then lets the host kill and recreate the asking screen. */
-    private static Zenvilio_Import_Category captureAcrossRecreation(int tile, byte[] bytes) throws Exception {
-        ActivityController<Zenvilio_Import_Category> first = Robolectric.buildActivity(Zenvilio_Import_Category.class).setup();
-        first.get().findViewById(tile).performClick();
-        Uri uri = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = first.get().getContentResolver().openOutputStream(uri)) {
-            out.write(bytes);
+        ActivityController<Zenvilio_Import_Category> imports = Robolectric.buildActivity(Zenvilio_Import_Category.class).setup();
+        File[] photos = {
+                answerAfterRecreate(Robolectric.buildActivity(Zenvilio_OpenVault.class, category("Camera")).setup(), R.id.img_import, shot, Activity.RESULT_OK),
+                answerAfterRecreate(imports, R.id.img_camera, shot, Activity.RESULT_OK)};
+        for (File photo : photos) {
+            Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+            assertEquals(20 + "x" + 40, saved.getWidth() + "x" + saved.getHeight());
         }
-        Bundle state = new Bundle();
-        first.pause().saveInstanceState(state).stop().destroy();
-        return Robolectric.buildActivity(Zenvilio_Import_Category.class).setup(state).get();
-    }
-
-    @Test
-    public void captureResultReachesARecreatedImportScreen() throws Exception {
-        byte[] shot = Files.readAllBytes(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"),
-                40, 20, ExifInterface.ORIENTATION_ROTATE_90).toPath());
-        Zenvilio_Import_Category again = captureAcrossRecreation(R.id.img_camera, shot);
-        again.onActivityResult(123, Activity.RESULT_OK, null);
-        Bitmap photo = BitmapFactory.decodeFile(vault(".Camera").listFiles()[0].getPath());
-        assertEquals(20 + "x" + 40, photo.getWidth() + "x" + photo.getHeight());
-        assertTrue(next(again) instanceof Zenvilio_Vault_Category);
-
-        again = captureAcrossRecreation(R.id.img_record, new byte[]{1});
-        again.onActivityResult(445, Activity.RESULT_CANCELED, null);
-        assertEquals(0, vault(".Record").list().length);
+        assertTrue(next(imports.get()) instanceof Zenvilio_Vault_Category);
+        assertFalse(answerAfterRecreate(Robolectric.buildActivity(Zenvilio_OpenVault.class, category("Record")).setup(),
+                R.id.img_import, new byte[]{1}, Activity.RESULT_CANCELED).exists());
+        assertFalse(answerAfterRecreate(Robolectric.buildActivity(Zenvilio_Import_Category.class).setup(),
+                R.id.img_record, new byte[]{1}, Activity.RESULT_CANCELED).exists());
     }
 }
