@@ -123,8 +123,8 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 View view1 = inflater.inflate(R.layout.zenvilio_main_popup2, null);
                 popupWindow.setContentView(view1);
-                LinearLayout layout = (LinearLayout) view1.findViewById(R.id.layout_popup);
-                RelativeLayout main = (RelativeLayout) view1.findViewById(R.id.relative_main_popup);
+                LinearLayout layout = view1.findViewById(R.id.layout_popup);
+                RelativeLayout main = view1.findViewById(R.id.relative_main_popup);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main.getLayoutParams();
                 // Sizes are scaled from a 1080x1920 reference with integer division. On a 720x1280
@@ -139,10 +139,10 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                 params1.height = (screenheight * 500 / 1920);
                 layout.setLayoutParams(params1);
 
-                TextView tv_share = (TextView) view1.findViewById(R.id.tv_share);
-                TextView tv_delete = (TextView) view1.findViewById(R.id.tv_delete);
-                TextView tv_rename = (TextView) view1.findViewById(R.id.tv_rename);
-                TextView tv_unhide = (TextView) view1.findViewById(R.id.tv_unhide);
+                TextView tv_share = view1.findViewById(R.id.tv_share);
+                TextView tv_delete = view1.findViewById(R.id.tv_delete);
+                TextView tv_rename = view1.findViewById(R.id.tv_rename);
+                TextView tv_unhide = view1.findViewById(R.id.tv_unhide);
                 if (folder.isDirectory()) {
                     tv_share.setVisibility(View.GONE);
                 } else {
@@ -346,17 +346,17 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
              */
             public MyViewHolder(View view) {
                 super(view);
-                main = (RelativeLayout) view.findViewById(R.id.main_layout);
-                main1 = (RelativeLayout) view.findViewById(R.id.main1);
-                img_main = (ImageView) view.findViewById(R.id.img_main);
-                img_main1 = (ImageView) view.findViewById(R.id.img_main1);
-                img_more = (ImageView) view.findViewById(R.id.img_more);
-                img_video = (ImageView) view.findViewById(R.id.img_video);
+                main = view.findViewById(R.id.main_layout);
+                main1 = view.findViewById(R.id.main1);
+                img_main = view.findViewById(R.id.img_main);
+                img_main1 = view.findViewById(R.id.img_main1);
+                img_more = view.findViewById(R.id.img_more);
+                img_video = view.findViewById(R.id.img_video);
 
-                tv_name = (TextView) view.findViewById(R.id.tv_name);
-                tv_date = (TextView) view.findViewById(R.id.tv_date);
+                tv_name = view.findViewById(R.id.tv_name);
+                tv_date = view.findViewById(R.id.tv_date);
                 // Only the list branch resizes layout, so the list layout must contain this id.
-                layout = (LinearLayout) view.findViewById(androidx.constraintlayout.widget.R.id.layout);
+                layout = view.findViewById(androidx.constraintlayout.widget.R.id.layout);
                 if (is_list==false){
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main.getLayoutParams();
                 // A grid cell on a 720 px wide screen is 720*250/1080 = 166 px wide.

@@ -157,10 +157,10 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
 
                 TextView share, delete, rename, restore;
 
-                share = (TextView) viewPop.findViewById(R.id.tv_share);
-                delete = (TextView) viewPop.findViewById(R.id.tv_delete);
-                rename = (TextView) viewPop.findViewById(R.id.tv_rename);
-                restore = (TextView) viewPop.findViewById(R.id.tv_unhide);
+                share = viewPop.findViewById(R.id.tv_share);
+                delete = viewPop.findViewById(R.id.tv_delete);
+                rename = viewPop.findViewById(R.id.tv_rename);
+                restore = viewPop.findViewById(R.id.tv_unhide);
 
                 // Share hands the activity a file path, while delete, rename and restore hand it
                 // only the position. Each action closes the popup afterwards.
@@ -247,8 +247,8 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
 
 
             tv_name = itemView.findViewById(R.id.tv_name);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            layout = (LinearLayout) itemView.findViewById(androidx.constraintlayout.widget.R.id.layout);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            layout = itemView.findViewById(androidx.constraintlayout.widget.R.id.layout);
 
 
             // Grid tiles scale width and height separately, so they are square only on 9:16

@@ -151,9 +151,9 @@ public class PVMS_ImageAdapter extends RecyclerView.Adapter<PVMS_ImageAdapter.My
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.image_view_image_select);
-            this.img_unselected = (ImageView) itemView.findViewById(R.id.img_unselected);
-            this.img_selected = (ImageView) itemView.findViewById(R.id.img_selected);
+            this.imageView = itemView.findViewById(R.id.image_view_image_select);
+            this.img_unselected = itemView.findViewById(R.id.img_unselected);
+            this.img_selected = itemView.findViewById(R.id.img_selected);
 
             this.main = itemView.findViewById(R.id.main);
 

@@ -53,7 +53,7 @@ public class RDI_Pager_Image_Adapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == ((RelativeLayout) o);
+        return view == o;
     }
 
     @NonNull
@@ -61,9 +61,9 @@ public class RDI_Pager_Image_Adapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.zenvilio_rdi_card_pager, container, false);
 
-        ImageView image = (ImageView) view.findViewById(R.id.img);
+        ImageView image = view.findViewById(R.id.img);
         RelativeLayout main = view.findViewById(R.id.main);
-        TextView tv_swipe = (TextView) view.findViewById(R.id.tv_swipe);
+        TextView tv_swipe = view.findViewById(R.id.tv_swipe);
 
         // PagerAdapter expects instantiateItem to add the page to the container itself. The
         // returned view is the key that isViewFromObject compares.

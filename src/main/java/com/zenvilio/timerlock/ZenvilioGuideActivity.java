@@ -59,13 +59,13 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
         // keep the screen on
         getWindow().addFlags(128);
         this.metrics = getResources().getDisplayMetrics();
-        loadFbBanner(this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(this, findViewById(R.id.banner_container));
         this.screenheight = this.metrics.heightPixels;
         this.screenwidth = this.metrics.widthPixels;
-        this.img_grant = (ImageView) findViewById(R.id.img_grant);
-        this.img_main = (ImageView) findViewById(R.id.img_main);
-        this.img_prev = (ImageView) findViewById(R.id.img_prev);
-        this.img_next = (ImageView) findViewById(R.id.img_next);
+        this.img_grant = findViewById(R.id.img_grant);
+        this.img_main = findViewById(R.id.img_main);
+        this.img_prev = findViewById(R.id.img_prev);
+        this.img_next = findViewById(R.id.img_next);
         // The "1" variants only check and never prompt, so opening this screen shows no system
         // dialog by itself.
         this.read = isReadStoragePermissionGranted1();

@@ -73,16 +73,16 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
         img_check = findViewById(R.id.img_check);
         img_dialog = findViewById(R.id.img_dialog);
         img_dialog.setLayoutParams(new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 927) / 1080, (getResources().getDisplayMetrics().heightPixels * 850) / 1920));
-        img_setting = (ImageView) findViewById(R.id.img_setting);
-        tv_dialog_guide = (TextView) findViewById(R.id.tv_dialog_guide);
-        tv_do_not = (TextView) findViewById(R.id.tv_do_not);
-        relative_dialog = (RelativeLayout) findViewById(R.id.relative_dialog);
-        relative_bg = (RelativeLayout) findViewById(R.id.relative_main_bg);
-        relative_digital = (RelativeLayout) findViewById(R.id.relative_digital);
-        relative_digital1 = (RelativeLayout) findViewById(R.id.relative_digital1);
-        relative_current_date = (RelativeLayout) findViewById(R.id.relative_current_date);
-        relative_clock = (RelativeLayout) findViewById(R.id.relative_clock);
-        relative_clock1 = (RelativeLayout) findViewById(R.id.relative_clock1);
+        img_setting = findViewById(R.id.img_setting);
+        tv_dialog_guide = findViewById(R.id.tv_dialog_guide);
+        tv_do_not = findViewById(R.id.tv_do_not);
+        relative_dialog = findViewById(R.id.relative_dialog);
+        relative_bg = findViewById(R.id.relative_main_bg);
+        relative_digital = findViewById(R.id.relative_digital);
+        relative_digital1 = findViewById(R.id.relative_digital1);
+        relative_current_date = findViewById(R.id.relative_current_date);
+        relative_clock = findViewById(R.id.relative_clock);
+        relative_clock1 = findViewById(R.id.relative_clock1);
         touch_clock = findViewById(R.id.touch_clock);
         tv_time = findViewById(R.id.tv_time);
         tv_current_date = findViewById(R.id.tv_current_date);
@@ -94,9 +94,9 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
 
 
         digital = (AW_DigitalClock1) findViewById(R.id.digitalClock);
-        analog = (AnalogClock) findViewById(R.id.analog);
+        analog = findViewById(R.id.analog);
 
-        RelativeLayout relative_dialog1 = (RelativeLayout) findViewById(R.id.relative_dialog1);
+        RelativeLayout relative_dialog1 = findViewById(R.id.relative_dialog1);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 927) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * 1467) / 1920);
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -164,18 +164,18 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         setContentView(R.layout.zenvilio_activity_images);
 
         LOADINT();
-        loadFbBanner(Zenvilio_Folder_Images.this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(Zenvilio_Folder_Images.this, findViewById(R.id.banner_container));
 
         getWindow().addFlags(128);
         this.metrics = getResources().getDisplayMetrics();
         this.screenheight = this.metrics.heightPixels;
         this.screenwidth = this.metrics.widthPixels;
         this.is_pause = false;
-        this.img_back = (ImageView) findViewById(R.id.img_back);
-        this.img_cancel = (ImageView) findViewById(R.id.img_cancel);
-        this.img_lock = (ImageView) findViewById(R.id.img_lock);
-        this.img_multiple = (ImageView) findViewById(R.id.img_multiple);
-        this.rcv_images = (RecyclerView) findViewById(R.id.rcv_images);
+        this.img_back = findViewById(R.id.img_back);
+        this.img_cancel = findViewById(R.id.img_cancel);
+        this.img_lock = findViewById(R.id.img_lock);
+        this.img_multiple = findViewById(R.id.img_multiple);
+        this.rcv_images = findViewById(R.id.rcv_images);
         // Cleared before copying from the picker's static lists so that a repeat launch does not
         // append duplicates. mediaList and selected must end up the same length.
         this.mediaList.clear();
@@ -263,8 +263,8 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         this.dialog_create_video.getWindow().getDecorView().setBackgroundColor(0);
         this.dialog_create_video.setCancelable(false);
         this.dialog_create_video.setContentView(R.layout.zenvilio_dialog_create_video);
-        ImageView imageView = (ImageView) this.dialog_create_video.findViewById(R.id.img_progress);
-        TextView textView = (TextView) this.dialog_create_video.findViewById(R.id.tv_title);
+        ImageView imageView = this.dialog_create_video.findViewById(R.id.img_progress);
+        TextView textView = this.dialog_create_video.findViewById(R.id.tv_title);
         textView.setText("Please Wait");
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Scales from a 1080x1920 reference where the image is 225 px. On a 720x1280 screen:

@@ -62,13 +62,13 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
         getWindow().addFlags(128);
         this.metrics = getResources().getDisplayMetrics();
 
-        loadFbBanner(Zenvilio_Folder_Photo_Selection.this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(Zenvilio_Folder_Photo_Selection.this, findViewById(R.id.banner_container));
 
         this.screenheight = this.metrics.heightPixels;
         this.screenwidth = this.metrics.widthPixels;
         this.is_pause = false;
-        this.img_back = (ImageView) findViewById(R.id.img_back);
-        this.rcv_folder = (RecyclerView) findViewById(R.id.rcv_folder);
+        this.img_back = findViewById(R.id.img_back);
+        this.rcv_folder = findViewById(R.id.rcv_folder);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

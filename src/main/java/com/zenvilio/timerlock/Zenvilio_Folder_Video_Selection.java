@@ -70,7 +70,7 @@ public class Zenvilio_Folder_Video_Selection extends AppCompatActivity {
 		setContentView(R.layout.zenvilio_activity_image_folder);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		loadFbBanner(this, adContainer);
 
 		metrics = getResources().getDisplayMetrics();
@@ -79,8 +79,8 @@ public class Zenvilio_Folder_Video_Selection extends AppCompatActivity {
 
 		is_pause = false;
 
-		img_back = (ImageView) findViewById(R.id.img_back);
-		rcv_folder = (RecyclerView) findViewById(R.id.rcv_folder);
+		img_back = findViewById(R.id.img_back);
+		rcv_folder = findViewById(R.id.rcv_folder);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			folder_path = bundle.getString("path");

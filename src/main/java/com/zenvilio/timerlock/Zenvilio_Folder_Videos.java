@@ -152,7 +152,7 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 		setContentView(R.layout.zenvilio_activity_images);
 		LOADINT();
 
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		loadFbBanner(Zenvilio_Folder_Videos.this, adContainer);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -163,11 +163,11 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 
 		is_pause = false;
 
-		img_back = (ImageView) findViewById(R.id.img_back);
-		img_cancel = (ImageView) findViewById(R.id.img_cancel);
-		img_lock = (ImageView) findViewById(R.id.img_lock);
-		img_multiple = (ImageView) findViewById(R.id.img_multiple);
-		rcv_images = (RecyclerView) findViewById(R.id.rcv_images);
+		img_back = findViewById(R.id.img_back);
+		img_cancel = findViewById(R.id.img_cancel);
+		img_lock = findViewById(R.id.img_lock);
+		img_multiple = findViewById(R.id.img_multiple);
+		rcv_images = findViewById(R.id.rcv_images);
 		// Both lists are cleared before copying, so a new instance does not append to old
 		// contents.
 		mediaList.clear();
@@ -254,9 +254,9 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 		// The dialog cannot be dismissed by the user while files are being moved.
 		dialog_create_video.setCancelable(false);
 		dialog_create_video.setContentView(R.layout.zenvilio_dialog_create_video);
-		ImageView img_t = (ImageView) dialog_create_video.findViewById(R.id.img_progress);
+		ImageView img_t = dialog_create_video.findViewById(R.id.img_progress);
 
-		TextView tv_title = (TextView) dialog_create_video.findViewById(R.id.tv_title);
+		TextView tv_title = dialog_create_video.findViewById(R.id.tv_title);
 		tv_title.setText("Please Wait");
 
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img_t.getLayoutParams();

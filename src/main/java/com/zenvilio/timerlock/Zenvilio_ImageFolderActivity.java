@@ -52,12 +52,12 @@ public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
         // 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().addFlags(128);
         this.metrics = getResources().getDisplayMetrics();
-        loadFbBanner(this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(this, findViewById(R.id.banner_container));
         this.screenheight = this.metrics.heightPixels;
         this.screenwidth = this.metrics.widthPixels;
         this.is_pause = false;
-        this.img_back = (ImageView) findViewById(R.id.img_back);
-        this.rcv_folder = (RecyclerView) findViewById(R.id.rcv_folder);
+        this.img_back = findViewById(R.id.img_back);
+        this.rcv_folder = findViewById(R.id.rcv_folder);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // With no "mode" extra this stays 0, which takes the vault route on back.

@@ -84,7 +84,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
         // video tile is tapped.
         LOADINT();
         LOADINT1();
-        loadFbBanner(this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(this, findViewById(R.id.banner_container));
 
 
 

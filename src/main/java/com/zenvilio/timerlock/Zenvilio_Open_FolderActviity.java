@@ -99,18 +99,18 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
 
         metrics = getResources().getDisplayMetrics();
 
-        loadFbBanner(Zenvilio_Open_FolderActviity.this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(Zenvilio_Open_FolderActviity.this, findViewById(R.id.banner_container));
 
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
         is_pause = false;
 
-        tv_no_file = (TextView) findViewById(R.id.tv_no_file);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_import = (ImageView) findViewById(R.id.img_import);
-        img_view = (ImageView) findViewById(R.id.img_view);
-        rcv_vault = (RecyclerView) findViewById(R.id.rcv_vault);
+        tv_no_file = findViewById(R.id.tv_no_file);
+        img_back = findViewById(R.id.img_back);
+        img_import = findViewById(R.id.img_import);
+        img_view = findViewById(R.id.img_view);
+        rcv_vault = findViewById(R.id.rcv_vault);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -217,11 +217,11 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         d_folder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d_folder.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         d_folder.setContentView(R.layout.zenvilio_dialog_file_name);
-        final LinearLayout layout_save = (LinearLayout) d_folder.findViewById(R.id.layout_save);
-        ImageView btn_save = (ImageView) d_folder.findViewById(R.id.btn_save);
-        ImageView btn_cancel = (ImageView) d_folder.findViewById(R.id.btn_cancel);
-        final EditText et_name = (EditText) d_folder.findViewById(R.id.et_name);
-        TextView tv_name = (TextView) d_folder.findViewById(R.id.tv_name);
+        final LinearLayout layout_save = d_folder.findViewById(R.id.layout_save);
+        ImageView btn_save = d_folder.findViewById(R.id.btn_save);
+        ImageView btn_cancel = d_folder.findViewById(R.id.btn_cancel);
+        final EditText et_name = d_folder.findViewById(R.id.et_name);
+        TextView tv_name = d_folder.findViewById(R.id.tv_name);
 
         tv_name.setText("Rename File");
 
@@ -289,11 +289,11 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(R.layout.zenvilio_dialog_restore_option1);
 
-        final TextView tv_path2 = (TextView) dialog.findViewById(R.id.tv_path2);
-        final TextView tv_vault_folder = (TextView) dialog.findViewById(R.id.tv_vault_folder);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        LinearLayout main_delete = (LinearLayout) dialog.findViewById(R.id.main_delete);
-        final LinearLayout layout_vault = (LinearLayout) dialog.findViewById(R.id.layout_vault);
+        final TextView tv_path2 = dialog.findViewById(R.id.tv_path2);
+        final TextView tv_vault_folder = dialog.findViewById(R.id.tv_vault_folder);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        LinearLayout main_delete = dialog.findViewById(R.id.main_delete);
+        final LinearLayout layout_vault = dialog.findViewById(R.id.layout_vault);
 
         int screenwidth1 = getResources().getDisplayMetrics().widthPixels;
         int screenHeight1 = getResources().getDisplayMetrics().heightPixels;
@@ -446,11 +446,11 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(R.layout.zenvilio_dialog_delete);
 
-        ImageView delete = (ImageView) dialog.findViewById(R.id.img_delete);
-        ImageView btn_cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        LinearLayout main_delete = (LinearLayout) dialog.findViewById(R.id.main_delete);
-        TextView tv_desc = (TextView) dialog.findViewById(R.id.tv_desc);
+        ImageView delete = dialog.findViewById(R.id.img_delete);
+        ImageView btn_cancel = dialog.findViewById(R.id.img_cancel);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        LinearLayout main_delete = dialog.findViewById(R.id.main_delete);
+        TextView tv_desc = dialog.findViewById(R.id.tv_desc);
 
         tv_desc.setText("Are you sure you want to delete this file ?");
 
