@@ -12,7 +12,7 @@ rm -rf "$unpacked" "$target/generated-sources/r"
 mkdir -p "$unpacked" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r" \
     "$target/robolectric-config/com/android/tools"
 res_args=(-S "$base/src/main/res")
-packages=androidx.constraintlayout.widget
+packages=
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$unpacked/$name
@@ -30,7 +30,7 @@ for aar in "$target"/aars/*.aar; do
     fi
     if [ -s "$dir/R.txt" ]; then
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-        packages=$packages:$pkg
+        packages=${packages:+$packages:}$pkg
     fi
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \

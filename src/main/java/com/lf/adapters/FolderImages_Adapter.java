@@ -252,7 +252,7 @@ public class FolderImages_Adapter extends RecyclerView.Adapter<FolderImages_Adap
             img_video = itemView.findViewById(R.id.img_video);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_date = itemView.findViewById(R.id.tv_date);
-            layout = itemView.findViewById(androidx.constraintlayout.widget.R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
             // Sizes are scaled from a 1080x1920 reference layout
             if (!is_list) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main.getLayoutParams();

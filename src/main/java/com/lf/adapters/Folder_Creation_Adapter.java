@@ -356,7 +356,7 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                 tv_name = view.findViewById(R.id.tv_name);
                 tv_date = view.findViewById(R.id.tv_date);
                 // Only the list branch resizes layout, so the list layout must contain this id.
-                layout = view.findViewById(androidx.constraintlayout.widget.R.id.layout);
+                layout = view.findViewById(R.id.layout);
                 if (is_list==false){
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main.getLayoutParams();
                 // A grid cell on a 720 px wide screen is 720*250/1080 = 166 px wide.

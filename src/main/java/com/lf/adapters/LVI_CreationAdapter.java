@@ -324,7 +324,7 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
             img_video = itemView.findViewById(R.id.img_video);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_date = itemView.findViewById(R.id.tv_date);
-            layout = itemView.findViewById(androidx.constraintlayout.widget.R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
 
 
             // Cell sizes use the same 1080x1920 scaling; a grid cell on a 720x1280 display is

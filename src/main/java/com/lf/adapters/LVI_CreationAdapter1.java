@@ -248,7 +248,7 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
 
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_date = itemView.findViewById(R.id.tv_date);
-            layout = itemView.findViewById(androidx.constraintlayout.widget.R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
 
 
             // Grid tiles scale width and height separately, so they are square only on 9:16
