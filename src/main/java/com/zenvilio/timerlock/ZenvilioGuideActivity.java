@@ -2,11 +2,13 @@ package com.zenvilio.timerlock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -57,7 +59,7 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenvilio_activity_guide);
         // keep the screen on
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.metrics = getResources().getDisplayMetrics();
         loadFbBanner(this, findViewById(R.id.banner_container));
         this.screenheight = this.metrics.heightPixels;
@@ -76,12 +78,11 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
             startActivity(new Intent(this, Zenvilio_MainActivity.class));
             finish();
         }
-        // pos is always 0 at this point, so the back arrow starts hidden (8 is View.GONE, 0 is
-        // View.VISIBLE).
+        // pos is always 0 at this point, so the back arrow starts hidden.
         if (this.pos == 0) {
-            this.img_prev.setVisibility(8);
+            this.img_prev.setVisibility(View.GONE);
         } else {
-            this.img_prev.setVisibility(0);
+            this.img_prev.setVisibility(View.VISIBLE);
         }
         this.img_grant.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,25 +105,25 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
                     ZenvilioGuideActivity.this.pos--;
                     ZenvilioGuideActivity.this.img_main.setImageResource(ZenvilioGuideActivity.this.img[ZenvilioGuideActivity.this.pos]);
                     if (ZenvilioGuideActivity.this.pos == 0) {
-                        ZenvilioGuideActivity.this.img_prev.setVisibility(8);
-                        ZenvilioGuideActivity.this.img_grant.setVisibility(8);
+                        ZenvilioGuideActivity.this.img_prev.setVisibility(View.GONE);
+                        ZenvilioGuideActivity.this.img_grant.setVisibility(View.GONE);
                         ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_next);
                     } else if (ZenvilioGuideActivity.this.pos == 1) {
-                        ZenvilioGuideActivity.this.img_prev.setVisibility(0);
+                        ZenvilioGuideActivity.this.img_prev.setVisibility(View.VISIBLE);
                         if (ZenvilioGuideActivity.this.write) {
-                            ZenvilioGuideActivity.this.img_grant.setVisibility(8);
+                            ZenvilioGuideActivity.this.img_grant.setVisibility(View.GONE);
                             ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_next);
                         } else {
-                            ZenvilioGuideActivity.this.img_grant.setVisibility(0);
+                            ZenvilioGuideActivity.this.img_grant.setVisibility(View.VISIBLE);
                             ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_next);
                         }
                     } else if (ZenvilioGuideActivity.this.pos == 2) {
-                        ZenvilioGuideActivity.this.img_prev.setVisibility(0);
+                        ZenvilioGuideActivity.this.img_prev.setVisibility(View.VISIBLE);
                         if (ZenvilioGuideActivity.this.read && ZenvilioGuideActivity.this.camera) {
-                            ZenvilioGuideActivity.this.img_grant.setVisibility(8);
+                            ZenvilioGuideActivity.this.img_grant.setVisibility(View.GONE);
                             ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_next);
                         } else {
-                            ZenvilioGuideActivity.this.img_grant.setVisibility(0);
+                            ZenvilioGuideActivity.this.img_grant.setVisibility(View.VISIBLE);
                             ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_next);
                         }
                     }
@@ -142,11 +143,11 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
                     ZenvilioGuideActivity.this.img_main.setImageResource(ZenvilioGuideActivity.this.img[ZenvilioGuideActivity.this.pos]);
                     if (ZenvilioGuideActivity.this.pos == 1) {
                         if (ZenvilioGuideActivity.this.read && ZenvilioGuideActivity.this.write && ZenvilioGuideActivity.this.camera) {
-                            ZenvilioGuideActivity.this.img_grant.setVisibility(8);
+                            ZenvilioGuideActivity.this.img_grant.setVisibility(View.GONE);
                             ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_done);
                             return;
                         }
-                        ZenvilioGuideActivity.this.img_grant.setVisibility(0);
+                        ZenvilioGuideActivity.this.img_grant.setVisibility(View.VISIBLE);
                         ZenvilioGuideActivity.this.img_next.setImageResource(R.drawable.img_done);
                         return;
                     }
@@ -206,8 +207,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
      * granted at install, so it returns true.
      */
     public boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GuideActivity", "Permission is granted1");
                 return true;
             }
@@ -223,8 +224,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
      * Same as the read check, but for WRITE_EXTERNAL_STORAGE under request code WRITE.
      */
     public boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GuideActivity", "Permission is granted2");
                 return true;
             }
@@ -241,8 +242,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
      * are requested again under request code 0.
      */
     public boolean isCameraStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GuideActivity", "Permission is granted2");
                 return true;
             }
@@ -259,8 +260,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
      * call from onCreate.
      */
     public boolean isReadStoragePermissionGranted1() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GuideActivity", "Permission is granted1");
                 return true;
             }
@@ -272,8 +273,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
     }
 
     public boolean isWriteStoragePermissionGranted1() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GuideActivity", "Permission is granted2");
                 return true;
             }
@@ -285,8 +286,8 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
     }
 
     public boolean isCameraStoragePermissionGranted1() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.CAMERA") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GuideActivity", "Permission is granted2");
                 return true;
             }
@@ -301,22 +302,22 @@ public class ZenvilioGuideActivity extends AppCompatActivity {
      * Results never update read, write or camera. The grant button's request (code 0) sets camera1
      * once all three are held; the others are only logged. grantResults can be
      * empty when the dialog is dismissed, which is why the length is checked before reading index
-     * 0 (0 means granted).
+     * 0.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == READ) {
             Log.e("GuideActivity", "External storage1");
-            if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         } else if (requestCode == WRITE) {
             Log.e("GuideActivity", "External storage2");
-            if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
-        } else if (requestCode == 333) {
+        } else if (requestCode == CAMERA) {
             Log.e("GuideActivity", "External storage1");
-            if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         } else if (requestCode == 0) {
             this.camera1 = isCameraStoragePermissionGranted1() && isReadStoragePermissionGranted1() && isWriteStoragePermissionGranted1();

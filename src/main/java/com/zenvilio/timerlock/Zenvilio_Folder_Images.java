@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -14,6 +15,9 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -166,7 +170,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         LOADINT();
         loadFbBanner(Zenvilio_Folder_Images.this, findViewById(R.id.banner_container));
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.metrics = getResources().getDisplayMetrics();
         this.screenheight = this.metrics.heightPixels;
         this.screenwidth = this.metrics.widthPixels;
@@ -259,8 +263,8 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
      */
     public void makeDialog() {
         this.dialog_create_video = new Dialog(this);
-        this.dialog_create_video.requestWindowFeature(1);
-        this.dialog_create_video.getWindow().getDecorView().setBackgroundColor(0);
+        this.dialog_create_video.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog_create_video.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         this.dialog_create_video.setCancelable(false);
         this.dialog_create_video.setContentView(R.layout.zenvilio_dialog_create_video);
         ImageView imageView = this.dialog_create_video.findViewById(R.id.img_progress);
@@ -273,11 +277,10 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         layoutParams.width = (this.screenwidth * 225) / 1080;
         layoutParams.height = (this.screenheight * 225) / 1920;
         imageView.setLayoutParams(layoutParams);
-        // Turns 0 to 360 degrees at constant speed, one turn per 3000 ms, repeating without end
-        // (repeat count -1).
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // Turns 0 to 360 degrees at constant speed, one turn per 3000 ms, repeating without end.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(3000);
         imageView.setAnimation(rotateAnimation);
         imageView.startAnimation(rotateAnimation);

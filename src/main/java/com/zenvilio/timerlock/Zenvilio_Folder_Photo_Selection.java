@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,7 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenvilio_activity_image_folder);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.metrics = getResources().getDisplayMetrics();
 
         loadFbBanner(Zenvilio_Folder_Photo_Selection.this, findViewById(R.id.banner_container));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -49,8 +50,7 @@ public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.zenvilio_activity_image_folder);
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.metrics = getResources().getDisplayMetrics();
         loadFbBanner(this, findViewById(R.id.banner_container));
         this.screenheight = this.metrics.heightPixels;
@@ -149,8 +149,7 @@ public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
 
     private void populateRecyclerView() {
         this.mAdapter = new FolderAdapter(this, this.bucketNames, this.bitmapList, this.buclketsize);
-        // Three columns, vertical orientation (1), not reversed.
-        this.rcv_folder.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        this.rcv_folder.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
         this.rcv_folder.setItemAnimator(new DefaultItemAnimator());
         this.rcv_folder.setAdapter(this.mAdapter);
         this.mAdapter.notifyDataSetChanged();

@@ -620,7 +620,8 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         // app, or getUriForFile throws. The camera receives a content URI, not a file path.
         cameraUri = FileProvider.getUriForFile(this,getPackageName()+".provider",mTemp);
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);                startActivityForResult(cameraIntent, TAKE_PICTURE);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        startActivityForResult(cameraIntent, TAKE_PICTURE);
         // Read and write access is granted to every app that can handle the capture intent, since
         // whichever one runs writes into cameraUri.
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -1140,7 +1141,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         if (category.equals("Files")){
             // DIRECTORY_DOCUMENTS exists from API 19. Below that, or when the public folder is
             // missing, a Documents folder at the storage root is created and used.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File docs=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
                 if (docs.exists()){
 
