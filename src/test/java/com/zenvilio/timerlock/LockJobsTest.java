@@ -81,7 +81,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void l1_guideGoesOnToTheLock() throws Exception {
+    public void guideGoesOnToTheLock() throws Exception {
         ZenvilioGuideActivity guide = start(ZenvilioGuideActivity.class);
         idle();
         assertEquals(0, guide.findViewById(R.id.banner_container).getHeight());
@@ -108,7 +108,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void l2_firstPasswordIsSetTwice() throws Exception {
+    public void firstPasswordIsSetTwice() throws Exception {
         Zenvilio_FirstActivity lock = lock();
         lock.findViewById(R.id.img_center).performClick();
         assertEquals(lock.getString(R.string.zero_time), ShadowToast.getTextOfLatestToast());
@@ -126,7 +126,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void l3_questionSetupOpensTheVault() throws Exception {
+    public void questionSetupOpensTheVault() throws Exception {
         setUpHost();
         Zenvilio_Security_question screen = start(Zenvilio_Security_question.class);
         screen.findViewById(R.id.btn_save).performClick();
@@ -140,7 +140,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void l4_storedTimeUnlocks() throws Exception {
+    public void storedTimeUnlocks() throws Exception {
         vaultPrefs().edit().putString("time_pass", "0325").putString("question", "q").putString("answer", "a").commit();
         Zenvilio_FirstActivity lock = lock();
         tapCentre(lock, 4, 25);
@@ -151,7 +151,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void l5_questionResetsThePassword() throws Exception {
+    public void questionResetsThePassword() throws Exception {
         vaultPrefs().edit().putString("time_pass", "0325").putString("question", "Pet name?").putString("answer", "Rex").commit();
         Zenvilio_FirstActivity lock = lock();
         lock.findViewById(R.id.img_setting).performClick();
@@ -171,7 +171,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void l6_plainClockAfterPause() throws Exception {
+    public void plainClockAfterPause() throws Exception {
         Zenvilio_FirstActivity setUp = Robolectric.buildActivity(Zenvilio_FirstActivity.class,
                 new Intent().putExtra("setpass", true)).setup().pause().resume().get();
         assertEquals(View.VISIBLE, setUp.findViewById(R.id.relative_clock1).getVisibility());

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Vault jobs V1-V3 and V5-V8, from the category screen on, and the rules they rest on. */
+/** Vault jobs from the category screen on: hiding, folders, notes and item actions, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultJobsTest {
 
@@ -108,7 +108,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v1CategoriesShowCountsToggleAndOpen() throws Exception {
+    public void categoriesShowCountsToggleAndOpen() throws Exception {
         write(vault(".Camera", "a.jpg"), "x");
         write(vault(".Files", "n.txt"), "x");
         write(vault(".Files", "m.txt"), "x");
@@ -136,7 +136,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v2HidePhotosFromGalleryAlbum() throws Exception {
+    public void hidePhotosFromGalleryAlbum() throws Exception {
         File dcim = storage("DCIM/Trip");
         File a = writeJpeg(new File(dcim, "a.jpg"), 40, 30, 0);
         File b = writeJpeg(new File(dcim, "b.jpg"), 40, 30, 0);
@@ -172,7 +172,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v3HideVideosFromVideoAlbum() throws Exception {
+    public void hideVideosFromVideoAlbum() throws Exception {
         File movies = storage("Movies");
         File a = write(new File(movies, "a.mp4"), "video a");
         File b = write(new File(movies, "b.mp4"), "video b");
@@ -198,7 +198,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v5CreateFolderFromCategoryAndImportTile() throws Exception {
+    public void createFolderFromCategoryAndImportTile() throws Exception {
         Activity folders = start(Zenvilio_OpenVault.class, category("Folders"));
         click(folders, R.id.img_import);
         saveAs("  ");
@@ -216,7 +216,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v6NotesSavedListedAndShownReadOnly() throws Exception {
+    public void notesSavedListedAndShownReadOnly() throws Exception {
         Activity files = start(Zenvilio_OpenVault.class, category("Files"));
         click(files, R.id.img_import);
         Activity note = next(files);
@@ -244,7 +244,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v7PhotoAndVideoItemsShareRenameDeleteUnhide() throws Exception {
+    public void photoAndVideoItemsShareRenameDeleteUnhide() throws Exception {
         File a = write(vault(".Photos", "a.jpg"), "a");
         File b = write(vault(".Photos", "b.jpg"), "b");
         File v = write(vault(".Videos", "v.mp4"), "v");
@@ -281,7 +281,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v8CameraRecordFilesFoldersItems() throws Exception {
+    public void cameraRecordFilesFoldersItems() throws Exception {
         File shot = write(vault(".Camera", "Cam_1.jpg"), "c");
         Activity camera = start(Zenvilio_OpenVault.class, category("Camera"));
         popup(camera, 0, R.id.tv_share);
@@ -390,7 +390,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v6NoteNameTakenTwiceAndReadErrorEndTheJob() throws Exception {
+    public void noteNameTakenTwiceAndReadErrorEndTheJob() throws Exception {
         write(vault(".Files", "memo.txt"), "one");
         write(vault(".Files", "memo(1).txt"), "two");
         Activity note = start(Zenvilio_CreateFile.class, new Intent().putExtra("mode", 8));
@@ -412,7 +412,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v7UnhideThatCannotMoveKeepsTheEntry() throws Exception {
+    public void unhideThatCannotMoveKeepsTheEntry() throws Exception {
         File a = write(vault(".Photos", "a.jpg"), "a");
         write(storage("DCIM/Trip"), "a file where the folder was");
         Zenvilio_ImagesActivity.saveSharedPreferencesLogList(RuntimeEnvironment.getApplication(),
@@ -425,7 +425,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v8ShareAfterRenameWithoutExtension() throws Exception {
+    public void shareAfterRenameWithoutExtension() throws Exception {
         write(vault(".Camera", "Cam_1.jpg"), "c");
         Activity camera = start(Zenvilio_OpenVault.class, category("Camera"));
         popup(camera, 0, R.id.tv_rename);
@@ -436,7 +436,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v2LockKeepsFullSizeAndLeavesUndecodablePhotos() throws Exception {
+    public void lockKeepsFullSizeAndLeavesUndecodablePhotos() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         File big = writeJpeg(storage("DCIM/Big/big.jpg"), 1200, 1000, 0);
         File broken = write(storage("DCIM/Big/broken.jpg"), "not a photo");
@@ -455,7 +455,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void v3MoveFileReportsAnUnreadableSource() throws Exception {
+    public void moveFileReportsAnUnreadableSource() throws Exception {
         Zenvilio_VideoFolderActivity.videosList.clear();
         Zenvilio_VideoFolderActivity.selected.clear();
         Zenvilio_VideosActivity videos = start(Zenvilio_VideosActivity.class, new Intent().putExtra("FROM", "Videos"));

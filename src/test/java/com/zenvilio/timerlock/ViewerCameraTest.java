@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** V4 camera/record capture, V9 viewer, and the image rules they rest on. */
+/** Camera and record capture, the viewer, and the image rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerCameraTest {
 
