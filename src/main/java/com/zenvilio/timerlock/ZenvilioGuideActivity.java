@@ -28,7 +28,6 @@ import com.pixstudio.clockthevault.watch.applock.zenvilio.timerlock.alarmlock.hi
  * camera are all granted already.
  */
 public class ZenvilioGuideActivity extends AppCompatActivity {
-    Boolean ABC = true;
     ImageView img_grant;
     ImageView img_main;
     ImageView img_next;

@@ -93,7 +93,7 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
         layout_detail = findViewById(R.id.layout_detail);
 
 
-        digital = (AW_DigitalClock1) findViewById(R.id.digitalClock);
+        digital = findViewById(R.id.digitalClock);
         analog = findViewById(R.id.analog);
 
         RelativeLayout relative_dialog1 = findViewById(R.id.relative_dialog1);
@@ -121,7 +121,7 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
         tv_current_date.setText("" + DateToStr);
         tv_current_day.setText("" + week_day);
 
-        pref = getSharedPreferences("Vault", 0);
+        pref = getSharedPreferences("Vault", MODE_PRIVATE);
         et = pref.edit();
         is_do_not = pref.getBoolean("is_do_not", false);
         question = pref.getString("question", null);
@@ -153,7 +153,7 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
                 hour_str = "00";
                 minute_str = "00";
                 tv_time.setText(String.format("%02d:%02d", 0, 0));
-                startFingureAANIMATION();
+                startFingureAnimation();
             } else {
                 layout_detail.setVisibility(View.GONE);
                 img_fingure.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class Zenvilio_FirstActivity extends AppCompatActivity {
     }
 
 
-    public void startFingureAANIMATION() {
+    public void startFingureAnimation() {
         fingureAnimation = new TranslateAnimation(0f, 100f, 0f, 40f);
         fingureAnimation.setDuration(1000);
         fingureAnimation.setRepeatCount(Animation.INFINITE);
