@@ -1063,12 +1063,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
                         // The file keeps its vault name and is placed in the recorded original
                         // folder.
-                        String videopath = new File(hidelist.get(pos).getOriginalPath(), filename).getAbsolutePath();
-                        Log.e("videopath", "" + videopath);
+                        String destPath = new File(hidelist.get(pos).getOriginalPath(), filename).getAbsolutePath();
+                        Log.e("videopath", "" + destPath);
 
                         try {
 
-                            moveFile(videopath, folder + "/", filename, hidelist.get(pos).getOriginalPath() + "/");
+                            moveFile(destPath, folder + "/", filename, hidelist.get(pos).getOriginalPath() + "/");
                         } catch (IOException e) {
                             e.printStackTrace();
                             d_delete.dismiss();
@@ -1076,7 +1076,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                         }
                         try {
 
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destPath))));
                         } catch (Exception w) {
 
                         }
@@ -1103,12 +1103,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                         Log.e("folder", "" + folder);
 
                         // The vault option keeps the file name inside vaulFolder.
-                        String videopath = new File(vaulFolder, filename).getAbsolutePath();
-                        Log.e("videopath", "" + videopath);
+                        String destPath = new File(vaulFolder, filename).getAbsolutePath();
+                        Log.e("videopath", "" + destPath);
 
                         try {
 
-                            moveFile(videopath, folder + "/", filename, vaulFolder + "/");
+                            moveFile(destPath, folder + "/", filename, vaulFolder + "/");
                         } catch (IOException e) {
                             e.printStackTrace();
                             d_delete.dismiss();
@@ -1116,7 +1116,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                         }
                         try {
 
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destPath))));
                         } catch (Exception w) {
 
                         }
@@ -1232,12 +1232,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                     Log.e("filename", "" + filename);
                     Log.e("folder", "" + folder);
 
-                    String videopath = new File(originalFolder, filename).getAbsolutePath();
-                    Log.e("videopath", "" + videopath);
+                    String destPath = new File(originalFolder, filename).getAbsolutePath();
+                    Log.e("videopath", "" + destPath);
 
                     try {
 
-                        moveFile(videopath, folder + "/", filename, originalFolder + "/");
+                        moveFile(destPath, folder + "/", filename, originalFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
                         d_delete.dismiss();
@@ -1245,7 +1245,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                     }
                     try {
 
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destPath))));
                     } catch (Exception w) {
 
                     }
@@ -1272,12 +1272,12 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                     Log.e("filename", "" + filename);
                     Log.e("folder", "" + folder);
 
-                    String videopath = new File(vaulFolder, filename).getAbsolutePath();
-                    Log.e("videopath", "" + videopath);
+                    String destPath = new File(vaulFolder, filename).getAbsolutePath();
+                    Log.e("videopath", "" + destPath);
 
                     try {
 
-                        moveFile(videopath, folder + "/", filename, vaulFolder + "/");
+                        moveFile(destPath, folder + "/", filename, vaulFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
                         d_delete.dismiss();
@@ -1285,7 +1285,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                     }
                     try {
 
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destPath))));
                     } catch (Exception w) {
 
                     }
@@ -1418,18 +1418,18 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                             Log.e("filename", "" + filename);
                             Log.e("folder", "" + folder);
 
-                            String videopath = new File(folderNewpath, filename).getAbsolutePath();
-                            Log.e("videopath", "" + videopath);
+                            String destPath = new File(folderNewpath, filename).getAbsolutePath();
+                            Log.e("videopath", "" + destPath);
 
                             try {
 
-                                moveFile(videopath, folder + "/", filename, folderNewpath + "/");
+                                moveFile(destPath, folder + "/", filename, folderNewpath + "/");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
 
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videopath))));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destPath))));
                             } catch (Exception w) {
 
                             }
@@ -1559,9 +1559,9 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
 
     //for move file to another position
-    public void moveFile(String inputPath, String inputFile, String filename, String outputPath) throws IOException {
+    public void moveFile(String destPath, String inputFolder, String filename, String outputPath) throws IOException {
 
-        // Copies inputFile + filename to outputPath + filename, then deletes the source. The
+        // Copies inputFolder + filename to outputPath + filename, then deletes the source. The
         // directory strings are joined by plain concatenation, so each must end with a separator.
         // For example, "/x/.Photos/" and "a.jpg" read "/x/.Photos/a.jpg", which is why every
         // caller appends "/".
@@ -1581,7 +1581,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
 
             File outFile = null;
-            in = new FileInputStream(inputFile + filename);
+            in = new FileInputStream(inputFolder + filename);
             out = new FileOutputStream(outputPath + filename);
 
             outFile=new File(outputPath, filename);
@@ -1632,7 +1632,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
             out = null;
 
             // delete the original file
-            new File(inputFile + filename).delete();
+            new File(inputFolder + filename).delete();
         }
     }
 
