@@ -86,7 +86,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
      * Request codes matched in onActivityResult.
      */
     public static final int TAKE_PICTURE = 867;
-    public static final int RECORD_VIDEO2 = 870;
+    public static final int RECORD_VIDEO = 870;
     Uri cameraUri;
 
     public File[] arr_files;
@@ -376,7 +376,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
                 }
             }
         }
-        else if(requestCode == RECORD_VIDEO2)
+        else if(requestCode == RECORD_VIDEO)
         {
 
             if (resultCode == RESULT_OK) {
@@ -465,10 +465,10 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
 
     /**
-     * Writes bb as a JPEG at quality 100 over whatever is at filepath and asks the media scanner
+     * Writes bitmap as a JPEG at quality 100 over whatever is at filepath and asks the media scanner
      * to index it. Errors are logged, not rethrown.
      */
-    public void saveBitmapToLocal(String filepath, Bitmap bb){
+    public void saveBitmapToLocal(String filepath, Bitmap bitmap){
 
         try {
 
@@ -478,7 +478,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
             FileOutputStream outStream = new FileOutputStream(out);
 
-            bb.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)));
 
@@ -653,7 +653,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         Uri outputFileUri = FileProvider.getUriForFile(this,getPackageName()+".provider",mVidRec);
         Intent mIntent= new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         mIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        startActivityForResult(mIntent,RECORD_VIDEO2);
+        startActivityForResult(mIntent,RECORD_VIDEO);
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for(ResolveInfo resolveInfo : resInfoList)
         {
@@ -940,7 +940,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
     public List<HideModal> loadSharedPreferencesLogList(Context context) {
 
 
-        List<HideModal> favouriteLogList=new ArrayList<>();
+        List<HideModal> entries=new ArrayList<>();
 
         SharedPreferences mPrefs = context.getSharedPreferences(prefvalue, Context.MODE_PRIVATE);
         Gson gson = new Gson();
@@ -949,14 +949,14 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         // The default "" means nothing has been stored yet, so an empty list is returned. The
         // TypeToken carries the element type so Gson builds HideModal objects.
         if (json.isEmpty()) {
-            favouriteLogList = new ArrayList<HideModal>();
+            entries = new ArrayList<HideModal>();
         } else {
             Type type = new TypeToken<List<HideModal>>() {
             }.getType();
-            favouriteLogList = gson.fromJson(json, type);
+            entries = gson.fromJson(json, type);
         }
 
-        return favouriteLogList;
+        return entries;
     }
 
 
