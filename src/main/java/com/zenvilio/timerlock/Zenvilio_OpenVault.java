@@ -619,7 +619,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
         // The authority packageName + ".provider" has to match a FileProvider declared for this
         // app, or getUriForFile throws. The camera receives a content URI, not a file path.
         cameraUri = FileProvider.getUriForFile(this,getPackageName()+".provider",mTemp);
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         startActivityForResult(cameraIntent, TAKE_PICTURE);
         // Read and write access is granted to every app that can handle the capture intent, since
@@ -944,8 +944,7 @@ public class Zenvilio_OpenVault extends AppCompatActivity {
 
         SharedPreferences mPrefs = context.getSharedPreferences(prefvalue, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = "";
-        json = mPrefs.getString("myJson", "");
+        String json = mPrefs.getString("myJson", "");
         // The default "" means nothing has been stored yet, so an empty list is returned. The
         // TypeToken carries the element type so Gson builds HideModal objects.
         if (json.isEmpty()) {
