@@ -2,7 +2,6 @@ package com.lf.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -44,11 +43,11 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
     int screenwidth, screenheight;
 
 
-    public LVI_CreationAdapter1(Context context, List<HideModal> pathlist, String c, boolean layout) {
+    public LVI_CreationAdapter1(Context context, List<HideModal> pathlist, String category, boolean is_list) {
         this.context = context;
         this.pathlist = pathlist;
-        this.is_list = layout;
-        this.category = c;
+        this.is_list = is_list;
+        this.category = category;
 
         // Display size is read once, here; every pixel size below scales from it against a
         // 1080x1920 reference screen.
@@ -74,8 +73,7 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
 
         }
 
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -140,20 +138,20 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
                 final View viewPop = inflater.inflate(R.layout.zenvilio_main_popup2, null);
                 popupWindow.setContentView(viewPop);
 
-                LinearLayout main = viewPop.findViewById(R.id.layout_popup);
-                RelativeLayout main1 = viewPop.findViewById(R.id.relative_main_popup);
+                LinearLayout layout_popup = viewPop.findViewById(R.id.layout_popup);
+                RelativeLayout relative_main_popup = viewPop.findViewById(R.id.relative_main_popup);
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) main1.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) relative_main_popup.getLayoutParams();
                 // Multiplying before dividing leaves integer truncation to the last step. On a
                 // 720x1280 screen this card is 252 x 303 px (378*720/1080, 455*1280/1920).
                 layoutParams1.width = screenwidth * 378 / 1080;
                 layoutParams1.height = screenheight * 455 / 1920;
-                main1.setLayoutParams(layoutParams1);
+                relative_main_popup.setLayoutParams(layoutParams1);
 
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) main.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layout_popup.getLayoutParams();
                 layoutParams2.width = screenwidth * 336 / 1080;
                 layoutParams2.height = screenheight * 500 / 1920;
-                main.setLayoutParams(layoutParams2);
+                layout_popup.setLayoutParams(layoutParams2);
 
                 TextView share, delete, rename, restore;
 
@@ -203,8 +201,7 @@ public class LVI_CreationAdapter1 extends RecyclerView.Adapter<LVI_CreationAdapt
                 holder.img_more.getLocationInWindow(location);
                 int pos_y = location[1];
                 System.out.println("Position Y:" + pos_y);
-                Resources resources = context.getResources();
-                final DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+                DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 // On a 1920 px tall screen the threshold is 1280 px, so an anchor whose top lies
                 // below that opens the popup upward.
                 int height = displayMetrics.heightPixels * 2 / 3;
