@@ -107,8 +107,7 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
         holder.img_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater layoutInflater;
-                layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final PopupWindow popupWindow = new PopupWindow();
                 // A PopupWindow needs a background drawable for outside touches to dismiss it on
                 // older platform versions.
@@ -182,7 +181,7 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
                 tv_unhide.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.e("openvault", "" + String.valueOf(pathlist.get(position)));
+                        Log.e("openvault", "" + pathlist.get(position));
 
                         File file = new File(pathlist.get(position));
                         // A folder is restored only when it has at least one entry; an empty
@@ -227,11 +226,11 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Threshold for opening upwards, two thirds of the display height; on a 1920 px
                 // tall display it is 1280 px, compared with the button's y in window coordinates.
-                int height = (metrics.heightPixels) * 2 / 3;
+                int height = metrics.heightPixels * 2 / 3;
                 System.out.println("Height:" + height);
 
                 // Open the popup upwards when the button sits in the lower third of the screen
-                if (y > (height)) {
+                if (y > height) {
                     // The -320 offset is in raw pixels and is not scaled to the screen, unlike the
                     // popup's own size.
                     popupWindow.showAsDropDown(holder.img_more, 0, -320);
@@ -245,10 +244,9 @@ public class LVI_CreationAdapter extends RecyclerView.Adapter<LVI_CreationAdapte
             @Override
             public void onClick(View view) {
                 if (category.equals("Camera") || category.equals("Record")) {
-                    File cameraFolder;
                     // Falls back to a DCIM folder under external storage, created if missing, so
                     // original_path is always set.
-                    cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                    File cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     if (cameraFolder.exists()) {
                         originalfolder = new File(cameraFolder.getAbsolutePath());
                     } else {
