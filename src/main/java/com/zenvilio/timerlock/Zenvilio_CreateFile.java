@@ -132,8 +132,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenvilio_activity_create_file);
-        LinearLayout fbBannerView = findViewById(R.id.banner_container);
-        loadFbBanner(this, fbBannerView);
+        loadFbBanner(this, findViewById(R.id.banner_container));
         // The screen stays on while the note is open.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         metrics = this.getResources().getDisplayMetrics();

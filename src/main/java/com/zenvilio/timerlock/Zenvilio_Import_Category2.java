@@ -80,9 +80,9 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
         // Each interstitial unit is loaded once here and shown by a different button:
         // interstitialAd after record, interstitialAd1 after gallery, interstitialAd2 after
         // videos.
-        LOADINT1();LOADINT2();
-        LinearLayout adContainer = findViewById(R.id.banner_container);
-        loadFbBanner(this, adContainer);
+        LOADINT1();
+        LOADINT2();
+        loadFbBanner(this, findViewById(R.id.banner_container));
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
