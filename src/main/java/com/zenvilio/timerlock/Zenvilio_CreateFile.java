@@ -95,16 +95,14 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         String line = null;
         // A failed read is logged and gives null, as for a file that cannot be read
-        while (true) {
-            try {
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line).append("\n");
-                }
-                return sb.toString();
-            } catch (IOException e) {
-                e.printStackTrace();
-                return null;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
             }
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
     /**
