@@ -225,9 +225,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
                  if(folderpath!=null) {
                      Intent ii = new Intent(Zenvilio_CreateFile.this, Zenvilio_Open_FolderActviity.class);
                      ii.putExtra("cat", cat);
-                     File file=new File(folderpath);
-                   String path=file.getAbsolutePath();
-                     ii.putExtra("path",path);
+                     ii.putExtra("path",new File(folderpath).getAbsolutePath());
                      startActivity(ii);
                      finish();
                  }
@@ -235,9 +233,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
                  {
                      Intent ii = new Intent(Zenvilio_CreateFile.this, Zenvilio_Open_FolderActviity.class);
                      ii.putExtra("cat", cat);
-                     File file=new File(path);
-                     String p=file.getParent();
-                     ii.putExtra("path",p);
+                     ii.putExtra("path",new File(path).getParent());
                      startActivity(ii);
                      finish();
                  }
@@ -259,13 +255,11 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
                     EditText et_name = d_save.findViewById(R.id.et_name);
                     TextView tv_name = d_save.findViewById(R.id.tv_name);
                     LinearLayout.LayoutParams param_save = (LinearLayout.LayoutParams) layout_save.getLayoutParams();
-                    int budgetwidth = 800;
-                    int budgetheight = 530;
                     // Each dimension scales a 1080x1920 design size to the real screen,
                     // multiplying before the integer division. On a 720x1280 screen the box is
                     // 720*800/1080 = 533 px wide and 1280*530/1920 = 353 px high.
-                    param_save.width = (screenwidth * budgetwidth / 1080);
-                    param_save.height = (screenheight * budgetheight / 1920);
+                    param_save.width = (screenwidth * 800 / 1080);
+                    param_save.height = (screenheight * 530 / 1920);
                     layout_save.setLayoutParams(param_save);
 
                     btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -425,9 +419,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
             if(folderpath!=null) {
                 Intent ii = new Intent(Zenvilio_CreateFile.this, Zenvilio_Open_FolderActviity.class);
                 ii.putExtra("cat", cat);
-                File file=new File(folderpath);
-                String path=file.getAbsolutePath();
-                ii.putExtra("path",path);
+                ii.putExtra("path",new File(folderpath).getAbsolutePath());
                 startActivity(ii);
                 finish();
             }
@@ -435,9 +427,7 @@ public class Zenvilio_CreateFile extends AppCompatActivity {
             {
                 Intent ii = new Intent(Zenvilio_CreateFile.this, Zenvilio_Open_FolderActviity.class);
                 ii.putExtra("cat", cat);
-                File file=new File(path);
-                String p=file.getParent();
-                ii.putExtra("path",p);
+                ii.putExtra("path",new File(path).getParent());
                 startActivity(ii);
                 finish();
             }
