@@ -200,8 +200,7 @@ public class Zenvilio_Vault_Category extends AppCompatActivity
      */
     private void showAdWithDelay()
     {
-        InterstitialAd interstitialAd1 = interstitialAd;
-        if (interstitialAd1 != null && interstitialAd1.isAdLoaded())
+        if (interstitialAd != null && interstitialAd.isAdLoaded())
         {
             if (interstitialAd.isAdInvalidated())
             {
