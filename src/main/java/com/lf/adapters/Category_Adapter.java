@@ -73,7 +73,7 @@ public class Category_Adapter extends RecyclerView.Adapter<Category_Adapter.MyVi
      */
     public static List<HideModal> loadSharedPreferencesLogList(Context context) {
         List<HideModal> arrayList = new ArrayList<>();
-        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_PHOTO", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_PHOTO", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         if (json.isEmpty()) {
@@ -92,7 +92,7 @@ public class Category_Adapter extends RecyclerView.Adapter<Category_Adapter.MyVi
      */
     public static List<HideModal> loadSharedPreferencesLogList1(Context context) {
         List<HideModal> arrayList = new ArrayList<>();
-        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         if (json.isEmpty()) {
