@@ -109,10 +109,10 @@ public class Category_Adapter extends RecyclerView.Adapter<Category_Adapter.MyVi
     public void onBindViewHolder(@NonNull MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // listFiles returns null when the path is not a directory or cannot be read, so that case
         // shows "(0)".
-        File f = new File(root, "." + cat_names[position]);
-        if (f.exists()) {
-            File file[] = f.listFiles();
-            holder.tv_count.setText("(" + (file != null ? file.length : 0) + ")");
+        File folder = new File(root, "." + cat_names[position]);
+        if (folder.exists()) {
+            File[] files = folder.listFiles();
+            holder.tv_count.setText("(" + (files != null ? files.length : 0) + ")");
         } else {
             holder.tv_count.setText("(0)");
         }
