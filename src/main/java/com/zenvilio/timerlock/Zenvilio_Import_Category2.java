@@ -235,11 +235,11 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
                         // open.
                         if (!(et_name.getText().toString().trim().equals(""))) {
                             String folderName = et_name.getText().toString().trim();
-                            File sdcard = new File(folder_path);
-                            if (!sdcard.exists()) {
-                                sdcard.mkdirs();
+                            File folder = new File(folder_path);
+                            if (!folder.exists()) {
+                                folder.mkdirs();
                             }
-                            File subDir = new File(sdcard, folderName);
+                            File subDir = new File(folder, folderName);
                             // An existing file or folder with this name is not touched; the dialog
                             // stays open so the name can be changed.
                             if (subDir.exists()) {
@@ -596,17 +596,17 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
     }
 
     /**
-     * Overwrites the file at the path in name. Only FileNotFoundException and IOException are
-     * caught, so a null bitmap throws NullPointerException to the caller.
+     * Overwrites the file at imgPath. Only FileNotFoundException and IOException are caught, so
+     * a null bitmap throws NullPointerException to the caller.
      */
-    public void saveBitmapToLocal(String name, Bitmap b) {
+    public void saveBitmapToLocal(String imgPath, Bitmap bitmap) {
         try {
-            Log.e("images", name + "");
+            Log.e("images", imgPath + "");
 
-            File file = new File(name);
+            File file = new File(imgPath);
             FileOutputStream out = new FileOutputStream(file);
 
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
