@@ -138,8 +138,8 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
                 // The camera app writes through a content Uri it does not own, so every activity
                 // that can handle the intent is granted read and write access to it.
                 for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                    String pn = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(pn, cameraUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    String packageName = resolveInfo.activityInfo.packageName;
+                    grantUriPermission(packageName, cameraUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
             }
@@ -191,8 +191,8 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
                 startActivityForResult(intent, RECORD_VIDEO);
 
                 for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                    String pn = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(pn, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    String packageName = resolveInfo.activityInfo.packageName;
+                    grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 showAdWithDelay();
             }
