@@ -546,12 +546,12 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
         FileOutputStream fos;
         try {
             Log.e("images", "" + imgPath);
-            File FILE = new File(imgPath);
-            fos = new FileOutputStream(FILE);
+            File file = new File(imgPath);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(FILE));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
