@@ -60,8 +60,8 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
     DisplayMetrics metrics;
     int screenheight, screenwidth;
 
-    private com.facebook.ads.InterstitialAd interstitialAd;
-    private com.facebook.ads.InterstitialAd interstitialAd1;
+    private InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd1;
     AdView adView;
 
     @Override
@@ -288,7 +288,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
      * each flow checks its own load state.
      */
     public void LOADINT1() {
-        interstitialAd1 = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.interstitial_fb3));
+        interstitialAd1 = new InterstitialAd(this, getResources().getString(R.string.interstitial_fb3));
 
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -350,7 +350,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
      * First interstitial, used only by the gallery tile.
      */
     public void LOADINT() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.interstitial_fb7));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.interstitial_fb7));
 
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -411,7 +411,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
      */
     public void loadFbBanner(Activity activity, LinearLayout llAdView) {
         AdListener _adListener;
-        adView = new com.facebook.ads.AdView(activity, activity.getString(R.string.fb_banner6), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, activity.getString(R.string.fb_banner6), AdSize.BANNER_HEIGHT_50);
 
         _adListener = new AdListener() {
             @Override
