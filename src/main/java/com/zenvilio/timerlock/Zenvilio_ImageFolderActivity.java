@@ -30,11 +30,11 @@ import java.util.HashSet;
 import java.util.List;
 
 public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
-    public static List<String> imagesList = new ArrayList();
-    public static List<Boolean> selected = new ArrayList();
-    private List<String> bitmapList = new ArrayList();
-    private List<String> bucketNames = new ArrayList();
-    private List<String> buclketsize = new ArrayList();
+    public static List<String> imagesList = new ArrayList<>();
+    public static List<Boolean> selected = new ArrayList<>();
+    private List<String> bitmapList = new ArrayList<>();
+    private List<String> bucketNames = new ArrayList<>();
+    private List<String> buclketsize = new ArrayList<>();
     ImageView img_back;
     boolean is_pause = false;
     FolderAdapter mAdapter;
@@ -87,48 +87,48 @@ public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
 
     // Collects one existing image (path and size) per bucket, walking the cursor from the end.
     public void getPicBuckets() {
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, this.orderBy + " DESC");
-        ArrayList arrayList3 = new ArrayList(query.getCount());
-        ArrayList arrayList4 = new ArrayList(query.getCount());
-        ArrayList arrayList5 = new ArrayList(query.getCount());
-        HashSet hashSet = new HashSet();
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, this.orderBy + " DESC");
+        List<String> names = new ArrayList<>(cursor.getCount());
+        List<String> paths = new ArrayList<>(cursor.getCount());
+        List<String> sizes = new ArrayList<>(cursor.getCount());
+        HashSet<String> seenBuckets = new HashSet<>();
         // The query is sorted newest first, so walking from the last row visits the oldest images
         // first, and the one kept per bucket is the oldest existing file by date taken.
-        if (query.moveToLast()) {
+        if (cursor.moveToLast()) {
             do {
                 // On interruption this returns before the lists are replaced, so the previous
                 // folder data stays as it was.
                 if (Thread.interrupted()) {
                     return;
                 }
-                String string = query.getString(query.getColumnIndex(this.projection[0]));
-                String string2 = query.getString(query.getColumnIndex(this.projection[1]));
-                String string3 = query.getString(query.getColumnIndex(this.projection[2]));
-                File file = new File(string2);
+                String bucketName = cursor.getString(cursor.getColumnIndex(this.projection[0]));
+                String path = cursor.getString(cursor.getColumnIndex(this.projection[1]));
+                String size = cursor.getString(cursor.getColumnIndex(this.projection[2]));
+                File file = new File(path);
                 if (file.exists()) {
                     // Buckets are keyed by display name only, so two folders with the same name
                     // become one entry.
-                    if (!hashSet.contains(string)) {
-                        arrayList3.add(string);
-                        arrayList4.add(string2);
-                        arrayList5.add(string3);
-                        hashSet.add(string);
+                    if (!seenBuckets.contains(bucketName)) {
+                        names.add(bucketName);
+                        paths.add(path);
+                        sizes.add(size);
+                        seenBuckets.add(bucketName);
                     }
                 }
-            } while (query.moveToPrevious());
+            } while (cursor.moveToPrevious());
         }
-        query.close();
+        cursor.close();
         this.bucketNames.clear();
         this.bitmapList.clear();
         this.buclketsize.clear();
         // These three lists stay parallel: index i of each describes the same bucket, and
         // onClickAlbum relies on that index.
-        this.bucketNames.addAll(arrayList3);
-        this.bitmapList.addAll(arrayList4);
-        this.buclketsize.addAll(arrayList5);
+        this.bucketNames.addAll(names);
+        this.bitmapList.addAll(paths);
+        this.buclketsize.addAll(sizes);
     }
 
-    public void loadFbBanner(Activity activity, LinearLayout linearLayout) {
+    public void loadFbBanner(Activity activity, LinearLayout adContainer) {
         AdView adView = new AdView(activity, activity.getString(R.string.fb_banner3), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         adView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -144,7 +144,7 @@ public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        linearLayout.addView(adView);
+        adContainer.addView(adView);
     }
 
     private void populateRecyclerView() {
@@ -155,34 +155,34 @@ public class Zenvilio_ImageFolderActivity extends AppCompatActivity {
         this.mAdapter.notifyDataSetChanged();
     }
 
-    public void getPictures(String str) {
+    public void getPictures(String bucketName) {
         // selected is cleared here while imagesList is only replaced at the end, so the two lists
         // differ in length until the loop finishes.
         selected.clear();
         // Matching by display name pulls in images from every folder sharing that name.
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection2, "bucket_display_name =?", new String[]{str}, this.orderBy + " DESC");
-        ArrayList arrayList = new ArrayList(query.getCount());
-        HashSet hashSet = new HashSet();
-        if (query.moveToLast()) {
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection2, "bucket_display_name =?", new String[]{bucketName}, this.orderBy + " DESC");
+        List<String> paths = new ArrayList<>(cursor.getCount());
+        HashSet<String> seenPaths = new HashSet<>();
+        if (cursor.moveToLast()) {
             do {
                 if (Thread.interrupted()) {
                     return;
                 }
-                String string = query.getString(query.getColumnIndex(this.projection2[1]));
+                String path = cursor.getString(cursor.getColumnIndex(this.projection2[1]));
                 // Paths are deduplicated, and files missing on disk are skipped even though the
                 // media store still lists them.
-                if (new File(string).exists() && !hashSet.contains(string)) {
-                    arrayList.add(string);
-                    hashSet.add(string);
+                if (new File(path).exists() && !seenPaths.contains(path)) {
+                    paths.add(path);
+                    seenPaths.add(path);
                     // One false entry per kept path keeps selected the same length and order as
                     // imagesList.
-                    selected.add(Boolean.valueOf(false));
+                    selected.add(false);
                 }
-            } while (query.moveToPrevious());
+            } while (cursor.moveToPrevious());
         }
-        query.close();
+        cursor.close();
         imagesList.clear();
-        imagesList.addAll(arrayList);
+        imagesList.addAll(paths);
     }
 
     /**
