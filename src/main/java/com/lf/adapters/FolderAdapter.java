@@ -30,10 +30,10 @@ import java.util.List;
  * decides the Glide owner and which activity receives onClickAlbum.
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHolder> {
-    Context context12;
-    Context context;
-    Context context122;
-    Context context1;
+    Context photoSelectionActivity;
+    Context imageFolderActivity;
+    Context videoSelectionActivity;
+    Context videoFolderActivity;
 
     /**
      * bucketNames and bitmapList are read at the same position, and the item count comes from
@@ -51,10 +51,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
      * the concrete activity type.
      */
     public FolderAdapter(Zenvilio_ImageFolderActivity context, List<String> bucketNames, List<String> bitmapList, List<String> buclketsize) {
-        this.context = context;
-        context1 = null;
-        context122 = null;
-        context12 = null;
+        this.imageFolderActivity = context;
+        videoFolderActivity = null;
+        videoSelectionActivity = null;
+        photoSelectionActivity = null;
         this.bucketNames = bucketNames;
         this.bitmapList = bitmapList;
         this.buclketsize = buclketsize;
@@ -66,10 +66,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
 
 
     public FolderAdapter(Zenvilio_VideoFolderActivity context, List<String> bucketNames, List<String> bitmapList, List<String> buclketsize) {
-        this.context1 = context;
-        this.context = null;
-        context122 = null;
-        context12 = null;
+        this.videoFolderActivity = context;
+        this.imageFolderActivity = null;
+        videoSelectionActivity = null;
+        photoSelectionActivity = null;
         this.bucketNames = bucketNames;
         this.bitmapList = bitmapList;
         this.buclketsize = buclketsize;
@@ -78,28 +78,28 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
         screenwidth = metrics.widthPixels;
     }
 
-    public FolderAdapter(Zenvilio_Folder_Photo_Selection context12, List<String> bucketNames, List<String> bitmapList, List<String> buclketsize) {
-        this.context12 = context12;
-        this.context1 = null;
-        context122 = null;
-        context = null;
+    public FolderAdapter(Zenvilio_Folder_Photo_Selection photoSelectionActivity, List<String> bucketNames, List<String> bitmapList, List<String> buclketsize) {
+        this.photoSelectionActivity = photoSelectionActivity;
+        this.videoFolderActivity = null;
+        videoSelectionActivity = null;
+        imageFolderActivity = null;
         this.bucketNames = bucketNames;
         this.bitmapList = bitmapList;
         this.buclketsize = buclketsize;
-        metrics = context12.getResources().getDisplayMetrics();
+        metrics = photoSelectionActivity.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
     }
 
-    public FolderAdapter(Zenvilio_Folder_Video_Selection context122, List<String> bucketNames, List<String> bitmapList, List<String> buclketsize) {
-        this.context122 = context122;
-        this.context12 = null;
-        this.context1 = null;
-        context = null;
+    public FolderAdapter(Zenvilio_Folder_Video_Selection videoSelectionActivity, List<String> bucketNames, List<String> bitmapList, List<String> buclketsize) {
+        this.videoSelectionActivity = videoSelectionActivity;
+        this.photoSelectionActivity = null;
+        this.videoFolderActivity = null;
+        imageFolderActivity = null;
         this.bucketNames = bucketNames;
         this.bitmapList = bitmapList;
         this.buclketsize = buclketsize;
-        metrics = context122.getResources().getDisplayMetrics();
+        metrics = videoSelectionActivity.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
@@ -114,18 +114,18 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         holder.tv_name.setText(bucketNames.get(position));
-        // The checks follow the same order as the fields. The final else assumes context122 was
-        // the one set.
-        if (context != null) {
+        // The checks run in a fixed order. The final else assumes videoSelectionActivity was the
+        // one set.
+        if (imageFolderActivity != null) {
             // DiskCacheStrategy.NONE keeps these thumbnails out of Glide's disk cache, so each
             // bind reloads from the source path.
-            Glide.with(context).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
-        } else if (context1 != null) {
-            Glide.with(context1).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
-        } else if (context12 != null) {
-            Glide.with(context12).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
+            Glide.with(imageFolderActivity).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
+        } else if (videoFolderActivity != null) {
+            Glide.with(videoFolderActivity).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
+        } else if (photoSelectionActivity != null) {
+            Glide.with(photoSelectionActivity).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
         } else {
-            Glide.with(context122).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
+            Glide.with(videoSelectionActivity).load(bitmapList.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.img_main);
         }
 
 
@@ -134,14 +134,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
             public void onClick(View view) {
                 // Clicks go back to the activity that built the adapter, using the position
                 // captured when the row was bound.
-                if (context != null) {
-                    ((Zenvilio_ImageFolderActivity) context).onClickAlbum(position);
-                } else if (context1 != null) {
-                    ((Zenvilio_VideoFolderActivity) context1).onClickAlbum(position);
-                } else if (context12 != null) {
-                    ((Zenvilio_Folder_Photo_Selection) context12).onClickAlbum(position);
+                if (imageFolderActivity != null) {
+                    ((Zenvilio_ImageFolderActivity) imageFolderActivity).onClickAlbum(position);
+                } else if (videoFolderActivity != null) {
+                    ((Zenvilio_VideoFolderActivity) videoFolderActivity).onClickAlbum(position);
+                } else if (photoSelectionActivity != null) {
+                    ((Zenvilio_Folder_Photo_Selection) photoSelectionActivity).onClickAlbum(position);
                 } else {
-                    ((Zenvilio_Folder_Video_Selection) context122).onClickAlbum(position);
+                    ((Zenvilio_Folder_Video_Selection) videoSelectionActivity).onClickAlbum(position);
                 }
             }
         });
