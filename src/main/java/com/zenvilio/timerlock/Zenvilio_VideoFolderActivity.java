@@ -133,8 +133,8 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Video.Media.DATE_ADDED);
 
-        List<String> imageBuckets = new ArrayList<>(cursor.getCount());
-        List<String> imagebit = new ArrayList<>(cursor.getCount());
+        List<String> albumNames = new ArrayList<>(cursor.getCount());
+        List<String> coverPaths = new ArrayList<>(cursor.getCount());
         Set<String> albums = new HashSet<>();
         // Walk from newest to oldest, keeping the first existing video of each album as its cover
         if (cursor.moveToLast()) {
@@ -146,19 +146,17 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
 
                 String album = cursor.getString(
                         cursor.getColumnIndex(projection[0]));
-                String image = cursor.getString(
+                String path = cursor.getString(
                         cursor.getColumnIndex(projection[1]));
 
                 // Rows with a null path are skipped. A HashSet accepts null, so all rows with a
                 // null album name share one entry.
-                if (!albums.contains(album) && image != null) {
-                    File imgurl = new File(image);
+                if (!albums.contains(album) && path != null) {
+                    File file = new File(path);
 
-                    if (!imgurl.exists()) {
-
-                    } else {
-                        imageBuckets.add(album);
-                        imagebit.add(image);
+                    if (file.exists()) {
+                        albumNames.add(album);
+                        coverPaths.add(path);
 
                         albums.add(album);
                     }
@@ -170,8 +168,8 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
         bucketNames.clear();
         bitmapList.clear();
 
-        this.bucketNames.addAll(imageBuckets);
-        this.bitmapList.addAll(imagebit);
+        this.bucketNames.addAll(albumNames);
+        this.bitmapList.addAll(coverPaths);
     }
 
     /**
@@ -233,24 +231,24 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
                 projection2, projection[0] + " =?", mSelectionArgs,
                 orderBy + " DESC");
 
-        List<String> imagebit = new ArrayList<>(cursor.getCount());
-        Set<String> albums = new HashSet<>();
+        List<String> paths = new ArrayList<>(cursor.getCount());
+        Set<String> seenPaths = new HashSet<>();
         if (cursor.moveToLast()) {
             do {
                 if (Thread.interrupted()) {
                     return;
                 }
 
-                String image = cursor.getString(
+                String path = cursor.getString(
                         cursor.getColumnIndex(projection2[1]));
 
                 // A path already seen is skipped, so each file appears once.
-                if (!albums.contains(image) && image != null) {
-                    File imgfile = new File(image);
-                    if (imgfile.exists()) {
+                if (!seenPaths.contains(path) && path != null) {
+                    File file = new File(path);
+                    if (file.exists()) {
 
-                        imagebit.add(image);
-                        albums.add(image);
+                        paths.add(path);
+                        seenPaths.add(path);
                         selected.add(false);
                     }
                 }
@@ -259,7 +257,7 @@ public class Zenvilio_VideoFolderActivity extends AppCompatActivity  {
         cursor.close();
 
         videosList.clear();
-        videosList.addAll(imagebit);
+        videosList.addAll(paths);
     }
 
     private void populateRecyclerView() {
