@@ -91,8 +91,7 @@ public class PVMS_ImageAdapter extends RecyclerView.Adapter<PVMS_ImageAdapter.My
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.zenvilio_grid_view_item_image_select, parent, false));
-        return viewHolder;
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.zenvilio_grid_view_item_image_select, parent, false));
     }
 
     @Override

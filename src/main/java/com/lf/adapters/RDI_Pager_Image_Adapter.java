@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Full-size pager over HideModal entries. The page layout's root must be a RelativeLayout, because
- * isViewFromObject and destroyItem cast to it.
+ * destroyItem casts to it.
  */
 public class RDI_Pager_Image_Adapter extends PagerAdapter {
     List<HideModal> filepath = new ArrayList<>();
@@ -123,8 +123,7 @@ public class RDI_Pager_Image_Adapter extends PagerAdapter {
                 newHeight = maxImageSize * newWidth / temp;
             }
         }
-        Bitmap resizeBitmap = Bitmap.createScaledBitmap(realImage, newWidth, newHeight, true);
-        return resizeBitmap;
+        return Bitmap.createScaledBitmap(realImage, newWidth, newHeight, true);
     }
 
 }
