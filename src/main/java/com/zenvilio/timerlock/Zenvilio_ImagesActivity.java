@@ -378,9 +378,9 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
             // Originals are deleted only after the copy loop has finished. Every selected path
             // that still exists and whose copy was written is removed.
             for (int i = 0; i < imagesSelected.size(); i++) {
-                String str = imagesSelected.get(i);
-                File file1 = new File(str);
-                if (file1.exists() && copied.contains(str)) {
+                String imagePath = imagesSelected.get(i);
+                File file1 = new File(imagePath);
+                if (file1.exists() && copied.contains(imagePath)) {
                     file1.delete();
                 }
 
@@ -536,8 +536,8 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
         SharedPreferences mPrefs = mContext.getSharedPreferences("HIDE_PHOTO", 0);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json_folder_list = gson.toJson(updatelist);
-        prefsEditor.putString("myJson", json_folder_list);
+        String json = gson.toJson(updatelist);
+        prefsEditor.putString("myJson", json);
         prefsEditor.commit();
     }
 
@@ -545,16 +545,16 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
      * A missing or empty value yields a new empty list.
      */
     public static List<HideModal> loadSharedPreferencesLogList(Context mContext) {
-        List<HideModal> objHideModal = new ArrayList<>();
+        List<HideModal> savedLogList = new ArrayList<>();
         SharedPreferences mPrefs = mContext.getSharedPreferences("HIDE_PHOTO", 0);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         if (!json.isEmpty()) {
             Type type = new TypeToken<List<HideModal>>() {
             }.getType();
-            objHideModal = gson.fromJson(json, type);
+            savedLogList = gson.fromJson(json, type);
         }
-        return objHideModal;
+        return savedLogList;
     }
 
     @Override

@@ -416,8 +416,8 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
 
             File file = new File(movePath, filenam);
 
-            String albumname = file.getAbsolutePath();
-            Log.e("videopath",albumname+"");
+            String videoPath = file.getAbsolutePath();
+            Log.e("videopath",videoPath+"");
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
