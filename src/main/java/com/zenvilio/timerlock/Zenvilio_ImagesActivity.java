@@ -62,7 +62,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
     PVMS_ImageAdapter mAdapter;
     DisplayMetrics metrics;
     public static List<Bitmap> all_bmp = new ArrayList<>();
-    public static ArrayList<String> imagesSelected = new ArrayList();
+    public static ArrayList<String> imagesSelected = new ArrayList<>();
     public static List<Boolean> selected = new ArrayList<>();
     boolean is_pause = false;
     public List<String> mediaList = new ArrayList<>();

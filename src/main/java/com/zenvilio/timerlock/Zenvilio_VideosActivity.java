@@ -277,9 +277,7 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
         dialog_create_video.setCancelable(false);
         dialog_create_video.setContentView(R.layout.zenvilio_dialog_create_video);
 
-        final ImageView img_progress;
-
-        img_progress = dialog_create_video.findViewById(R.id.img_progress);
+        final ImageView img_progress = dialog_create_video.findViewById(R.id.img_progress);
         TextView tv_title = dialog_create_video.findViewById(R.id.tv_title);
         tv_title.setText("Please Wait");
 
