@@ -322,20 +322,20 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
     }
 
     /**
-     * Maps the EXIF orientation tag to degrees: 3 gives 180, 6 gives 90, 8 gives 270. Any other
-     * value, including the default 1 when the tag is absent, gives 0, as does any exception while
-     * reading the file.
+     * Maps the EXIF orientation tag to degrees: ROTATE_180 gives 180, ROTATE_90 gives 90,
+     * ROTATE_270 gives 270. Any other value, including the default NORMAL when the tag is absent,
+     * gives 0, as does any exception while reading the file.
      */
     public int getCameraPhotoOrientation(Context context, String imagePath) {
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(new File(imagePath).getAbsolutePath());
-            int orientation = exif.getAttributeInt("Orientation", 1);
-            if (orientation == 3) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotate = 270;
             }
             Log.i("RotateImage", "Exif orientation: " + orientation);
@@ -358,7 +358,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
             boolean saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(saveFilePath))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveFilePath))));
             return saved;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -456,7 +456,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                 }
                 i++;
             }
-            Zenvilio_Folder_Images.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(Zenvilio_Folder_Images.this.folder_path))));
+            Zenvilio_Folder_Images.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Zenvilio_Folder_Images.this.folder_path))));
             // Remove the originals once they have been copied; one whose copy failed is kept
             for (i = 0; i < Zenvilio_Folder_Images.imagesSelected.size(); i++) {
                 image_path = Zenvilio_Folder_Images.imagesSelected.get(i);
@@ -469,7 +469,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
             Zenvilio_Folder_Images.selected.clear();
             Zenvilio_Folder_Images.imagesSelected.clear();
             Zenvilio_Folder_Images.this.dialog_create_video.dismiss();
-            Zenvilio_Folder_Images.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(Zenvilio_Folder_Images.this.folder_path))));
+            Zenvilio_Folder_Images.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Zenvilio_Folder_Images.this.folder_path))));
             Intent intent = new Intent(Zenvilio_Folder_Images.this, Zenvilio_Folder_Photo_Selection.class);
             intent.putExtra("path", Zenvilio_Folder_Images.this.folder_path);
             intent.putExtra("cat", Zenvilio_Folder_Images.this.categoty);
