@@ -221,7 +221,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                 imagesSelected.clear();
                 selected.clear();
                 for (int i = 0; i < mediaList.size(); i++) {
-                    selected.add(Boolean.valueOf(false));
+                    selected.add(false);
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -235,12 +235,12 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                 selected.clear();
                 int q;
                 for (q = 0; q < mediaList.size(); q++) {
-                    selected.add(Boolean.valueOf(false));
+                    selected.add(false);
                 }
                 mAdapter.notifyDataSetChanged();
                 for (q = 0; q < mediaList.size(); q++) {
                     imagesSelected.add(mediaList.get(q));
-                    selected.set(q, Boolean.valueOf(!selected.get(q).booleanValue()));
+                    selected.set(q, !selected.get(q));
                     mAdapter.notifyItemChanged(q);
                 }
                 showAdWithDelay();
@@ -251,8 +251,8 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                 Log.e("imagesel", "" + imagesSelected.size());
                 // The save task starts only when at least one path is selected; otherwise the tap
                 // only logs.
-                if (!(imagesSelected == null || imagesSelected.size() <= 0)) {
-                    new SaveToStorage().execute(new Object[0]);
+                if (imagesSelected != null && imagesSelected.size() > 0) {
+                    new SaveToStorage().execute();
                 }
             }
         });
@@ -309,15 +309,15 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
     }
 
     /**
-     * Returns a new bitmap rotated by i degrees, with filtering. For 90 or 270 the result's width
+     * Returns a new bitmap rotated by degrees, with filtering. For 90 or 270 the result's width
      * and height are swapped. A bitmap that failed to decode (null) gives null.
      */
-    public static Bitmap rotate(Bitmap bitmap, int i) {
+    public static Bitmap rotate(Bitmap bitmap, int degrees) {
         if (bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) i);
+        matrix.setRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
@@ -363,9 +363,9 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("exception", e.toString());
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            Log.e("exception", e2.toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.e("exception", e.toString());
         }
         return false;
     }
@@ -378,9 +378,9 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
     private void populateRecyclerView() {
         for (int i = 0; i < selected.size(); i++) {
             if (imagesSelected.contains(this.mediaList.get(i))) {
-                selected.set(i, Boolean.valueOf(true));
+                selected.set(i, true);
             } else {
-                selected.set(i, Boolean.valueOf(false));
+                selected.set(i, false);
             }
         }
         this.mAdapter = new PVMS_ImageAdapter(this, this.mediaList, selected);
@@ -398,13 +398,13 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
         if (selected.size() <= 0) {
             return;
         }
-        if (!selected.get(pos).equals(Boolean.valueOf(true)) && imagesSelected.size() < this.mediaList.size()) {
+        if (!selected.get(pos).equals(true) && imagesSelected.size() < this.mediaList.size()) {
             imagesSelected.add(this.mediaList.get(pos));
-            selected.set(pos, Boolean.valueOf(!selected.get(pos).booleanValue()));
+            selected.set(pos, !selected.get(pos));
             this.mAdapter.notifyItemChanged(pos);
-        } else if (selected.get(pos).equals(Boolean.valueOf(true)) && imagesSelected.indexOf(this.mediaList.get(pos)) != -1) {
+        } else if (selected.get(pos).equals(true) && imagesSelected.indexOf(this.mediaList.get(pos)) != -1) {
             imagesSelected.remove(imagesSelected.indexOf(this.mediaList.get(pos)));
-            selected.set(pos, Boolean.valueOf(!selected.get(pos).booleanValue()));
+            selected.set(pos, !selected.get(pos));
             this.mAdapter.notifyItemChanged(pos);
         }
     }
@@ -433,9 +433,9 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
             while (i < Zenvilio_Folder_Images.imagesSelected.size()) {
                 image_path = Zenvilio_Folder_Images.imagesSelected.get(i);
                 File image_file = new File(image_path);
-                String str = null;
+                String fileName = null;
                 if (image_file.exists()) {
-                    str = image_file.getName();
+                    fileName = image_file.getName();
                 }
                 // The rotation is baked into the pixels because Bitmap.compress writes no EXIF, so
                 // the saved copy would lose its orientation tag. The photo is decoded at full
@@ -447,9 +447,9 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                     Zenvilio_Folder_Images.all_bmp.add(rotatedBitmap);
                     HideModal hideModal = new HideModal();
                     // The copy keeps the original file name inside folder_path.
-                    hideModal.setNewPath(Zenvilio_Folder_Images.this.folder_path + "/" + str);
+                    hideModal.setNewPath(Zenvilio_Folder_Images.this.folder_path + "/" + fileName);
                     hideModal.setOriginalPath(image_file.getParent());
-                    if (Zenvilio_Folder_Images.this.saveBitmapToLocal(Zenvilio_Folder_Images.this.folder_path + "/" + str, rotatedBitmap)) {
+                    if (Zenvilio_Folder_Images.this.saveBitmapToLocal(Zenvilio_Folder_Images.this.folder_path + "/" + fileName, rotatedBitmap)) {
                         copied.add(image_path);
                     }
                     Zenvilio_Folder_Images.all_bmp.remove(rotatedBitmap);
