@@ -129,10 +129,10 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
         // single image's size. For example, with older A and newer B in one bucket, the entry is
         // A.
         Cursor imageCursor = getContentResolver().query(mImageCollectionUri, this.projection, null, null, this.orderBy + " DESC");
-        List<String> bucketList = new ArrayList(imageCursor.getCount());
-        HashSet<String> bucketAlreadyDoneTitle = new HashSet();
-        List<String> filePathList = new ArrayList(imageCursor.getCount());
-        List<String> buclkets = new ArrayList(imageCursor.getCount());
+        List<String> bucketList = new ArrayList<>(imageCursor.getCount());
+        HashSet<String> bucketAlreadyDoneTitle = new HashSet<>();
+        List<String> filePathList = new ArrayList<>(imageCursor.getCount());
+        List<String> bucketSizes = new ArrayList<>(imageCursor.getCount());
         if (imageCursor.moveToLast()) {
             do {
                 // An interrupt returns early, and the fields keep their previous contents.
@@ -149,7 +149,7 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
                     if (!bucketAlreadyDoneTitle.contains(bucket)) {
                         bucketList.add(bucket);
                         filePathList.add(filepath);
-                        buclkets.add(bucketSize);
+                        bucketSizes.add(bucketSize);
                         bucketAlreadyDoneTitle.add(bucket);
                     }
                 }
@@ -161,7 +161,7 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
             this.buclketsize.clear();
             this.bucketNames.addAll(bucketList);
             this.bitmapList.addAll(filePathList);
-            this.buclketsize.addAll(buclkets);
+            this.buclketsize.addAll(bucketSizes);
         }
         imageCursor.close();
     }
@@ -183,8 +183,8 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
         selected.clear();
         // An album without a name is the rows whose bucket name is null, which no bind value matches.
         Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection2, bucket == null ? "bucket_display_name IS NULL" : "bucket_display_name =?", bucket == null ? null : new String[]{bucket}, this.orderBy + " DESC");
-        List<String> filePathList = new ArrayList(imageCursor.getCount());
-        HashSet<String> fileset = new HashSet();
+        List<String> filePathList = new ArrayList<>(imageCursor.getCount());
+        HashSet<String> fileset = new HashSet<>();
         if (imageCursor.moveToLast()) {
             do {
                 if (Thread.interrupted()) {
@@ -196,7 +196,7 @@ public class Zenvilio_Folder_Photo_Selection extends AppCompatActivity {
                     if (!fileset.contains(filepath)) {
                         filePathList.add(filepath);
                         fileset.add(filepath);
-                        selected.add(Boolean.valueOf(false));
+                        selected.add(false);
                     }
                 }
             } while (imageCursor.moveToPrevious());
