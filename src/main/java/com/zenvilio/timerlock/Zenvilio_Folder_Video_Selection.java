@@ -168,7 +168,7 @@ public class Zenvilio_Folder_Video_Selection extends AppCompatActivity {
 	/**
 	 * Adds a 50dp-high banner to the given container.
 	 */
-	public void loadFbBanner(Activity context, LinearLayout frameLayout) {
+	public void loadFbBanner(Activity context, LinearLayout linearLayout) {
 		AdView adView = new AdView(context, context.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
 		adView.loadAd();
 
@@ -191,20 +191,19 @@ public class Zenvilio_Folder_Video_Selection extends AppCompatActivity {
 		};
 
 		adView.buildLoadAdConfig().withAdListener(adListener);
-		frameLayout.addView(adView);
+		linearLayout.addView(adView);
 	}
 
 	/**
 	 * Fills videosList with the bucket's existing video paths and adds one false flag to selected
 	 * for each. Repeated paths are kept once. An empty bucket leaves both lists empty.
 	 */
-	public void getVideos(String get_bucket_name) {
+	public void getVideos(String bucketName) {
 		selected.clear();
 
 		// The bucket name is passed as a bound argument, so names containing quotes still match
 		// literally.
 		String selection = MediaColumns.BUCKET_DISPLAY_NAME + " =?";
-		String bucketName = get_bucket_name;
 		String sortOrder = orderBy + " DESC";
 
 		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection2, selection, new String[] {
@@ -212,7 +211,7 @@ public class Zenvilio_Folder_Video_Selection extends AppCompatActivity {
 		}, sortOrder);
 
 		ArrayList<String> videostmp = new ArrayList<>(cursor.getCount());
-		Set<String> albums = new HashSet<>();
+		Set<String> paths = new HashSet<>();
 
 		if (cursor.moveToLast()) {
 			do {
@@ -221,9 +220,9 @@ public class Zenvilio_Folder_Video_Selection extends AppCompatActivity {
 				}
 				String data = cursor.getString(cursor.getColumnIndex(MediaColumns.DATA));
 				File file = new File(data);
-				if (file.exists() && !albums.contains(data)) {
+				if (file.exists() && !paths.contains(data)) {
 					videostmp.add(data);
-					albums.add(data);
+					paths.add(data);
 					selected.add(false);
 				}
 			} while (cursor.moveToPrevious());

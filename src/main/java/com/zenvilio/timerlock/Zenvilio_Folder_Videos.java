@@ -120,7 +120,7 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 		}
 	}
 
-	public void loadFbBanner(Activity context, LinearLayout frameLayout) {
+	public void loadFbBanner(Activity context, LinearLayout linearLayout) {
 		AdView adView = new AdView(context, context.getString(R.string.fb_banner7), AdSize.BANNER_HEIGHT_50);
 		adView.loadAd();
 
@@ -143,7 +143,7 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 		};
 
 		adView.buildLoadAdConfig().withAdListener(adListener);
-		frameLayout.addView(adView);
+		linearLayout.addView(adView);
 	}
 
 	@Override
