@@ -249,19 +249,19 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Blank or whitespace-only names are rejected. The name is trimmed before use.
                     if (!et_name.getText().toString().trim().equals("")) {
-                        File file2 = new File(ff_rename.getParent(), et_name.getText().toString().trim());
+                        File renamedFile = new File(ff_rename.getParent(), et_name.getText().toString().trim());
 
                         // An existing file with the target name is left alone instead of being
                         // overwritten.
-                        if (file2.exists())
+                        if (renamedFile.exists())
                             Toast.makeText(Zenvilio_Open_FolderActviity.this, "File name already exist.", Toast.LENGTH_SHORT).show();
                         else {
-                            boolean rename = ff_rename.renameTo(file2);
+                            boolean rename = ff_rename.renameTo(renamedFile);
                             d_folder.dismiss();
                             // The entry changes only if renameTo succeeded. The activity is
                             // restarted either way and reloads the folder from disk.
                             if (rename)
-                                arr_lst1.set(position, file2.getAbsolutePath());
+                                arr_lst1.set(position, renamedFile.getAbsolutePath());
 
                             adapter.notifyDataSetChanged();
 
@@ -321,10 +321,10 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
 
         // Each "/"-separated part of vayl becomes one folder level under vaulFolder, trimmed and
         // created if absent. For "Trips/ Beach" the target ends as <folder1>/Trips/Beach.
-        String[] streetsCol = vayl.split("/");
-        for (int i = 0; i < streetsCol.length; i++) {
-            Log.e("split", "i = " + streetsCol[i]);
-            File folder1 = new File(vaulFolder, streetsCol[i].trim());
+        String[] folderNames = vayl.split("/");
+        for (int i = 0; i < folderNames.length; i++) {
+            Log.e("split", "i = " + folderNames[i]);
+            File folder1 = new File(vaulFolder, folderNames[i].trim());
             if (!folder1.exists())
                 folder1.mkdirs();
 
@@ -401,11 +401,11 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         InputStream in = null;
         OutputStream out = null;
         try {
-            File mediaFile = new File(outputPath);
+            File dir = new File(outputPath);
             // Creates the destination directory first, so the FileOutputStream below has somewhere
             // to write.
-            if (!mediaFile.exists()) {
-                mediaFile.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
             in = new FileInputStream(inputPath + inputFile);
@@ -498,8 +498,7 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
         final File file = new File(path);
         String filename = file.getName();
 
-        String substring = filename.substring(Math.max(0, filename.lastIndexOf(".")));
-        String extension = substring.toLowerCase();
+        String extension = filename.substring(Math.max(0, filename.lastIndexOf("."))).toLowerCase();
         Log.e("extension", extension + "");
 
         // The authority must match a FileProvider declared as the package name plus ".provider",
