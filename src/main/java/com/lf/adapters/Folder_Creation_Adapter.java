@@ -66,8 +66,7 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zenvilio_card_creation, parent, false);
         }
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -79,15 +78,15 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
             holder.img_video.setVisibility(View.GONE);
         } else {
             // A name without a dot is taken whole, so it matches none of the extensions below.
-            String extension1 = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
+            String extension = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
             // Only the video extensions that the click handler opens as video get the badge, so
             // img_video must be reset to GONE for recycled rows.
-            if (extension1.equals(".mp4") || extension1.equals(".3gp") || extension1.equals(".mkv") || extension1.equals(".webm")) {
+            if (extension.equals(".mp4") || extension.equals(".3gp") || extension.equals(".mkv") || extension.equals(".webm")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
                 holder.img_video.setVisibility(View.GONE);
             }
-            if (extension1.equals(".txt")) {
+            if (extension.equals(".txt")) {
                 holder.img_main.setImageResource(R.drawable.file);
             } else {
                 // Every non-directory, non-.txt file goes through Glide, with the launcher icon as
@@ -115,7 +114,6 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                 // folder is a shared field, overwritten by each more-button click. The share
                 // handler reads it at click time, not at popup creation.
                 folder = new File(pathlist.get(position));
-                String fileName = folder.getName();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final PopupWindow popupWindow = new PopupWindow();
                 // PopupWindow needs a non-null background for outside touches to dismiss it on
@@ -146,7 +144,6 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                 if (folder.isDirectory()) {
                     tv_share.setVisibility(View.GONE);
                 } else {
-                    String extension = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
                     tv_share.setVisibility(View.VISIBLE);
                 }
                 tv_share.setOnClickListener(new View.OnClickListener() {
@@ -295,17 +292,17 @@ public class Folder_Creation_Adapter extends RecyclerView.Adapter<Folder_Creatio
                         context.startActivity(intent);
                         ((Zenvilio_Open_FolderActviity) context).finish();
                     } else {
-                        String extension1 = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
+                        String extension = fileName.substring(Math.max(0, fileName.lastIndexOf("."))).toLowerCase();
                         // Video and all other non-text files open in the same viewer, which
                         // receives the reduced path under "original_path".
-                        if (extension1.equalsIgnoreCase(".mp4") || extension1.equalsIgnoreCase(".3gp") || extension1.equalsIgnoreCase(".mkv") || extension1.equalsIgnoreCase(".webm")) {
+                        if (extension.equalsIgnoreCase(".mp4") || extension.equalsIgnoreCase(".3gp") || extension.equalsIgnoreCase(".mkv") || extension.equalsIgnoreCase(".webm")) {
                             Intent intent1 = new Intent(context, Zenvilio_View_Image_Video.class);
                             intent1.putExtra("path", pathlist.get(position));
                             intent1.putExtra("original_path", fina_name);
                             context.startActivity(intent1);
                             ((Zenvilio_Open_FolderActviity) context).finish();
                         } else {
-                            if (extension1.equalsIgnoreCase(".txt")) {
+                            if (extension.equalsIgnoreCase(".txt")) {
                                 Intent intent = new Intent(context, Zenvilio_CreateFile.class);
                                 intent.putExtra("path", pathlist.get(position));
                                 intent.putExtra("cat", "Folders");
