@@ -305,19 +305,19 @@ public class Zenvilio_Open_FolderActviity extends AppCompatActivity {
 
         // The storage folders are created on each dialog open, so the restore target shown is
         // always a real path.
-        File file1 = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder1));
-        if (!file1.exists())
-            file1.mkdirs();
+        File appFolder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder1));
+        if (!appFolder.exists())
+            appFolder.mkdirs();
 
         // vaulFolder is a field, and the loop below reassigns it. Resetting it here keeps each
         // dialog from nesting under the previous dialog's path.
-        vaulFolder = new File(file1, getResources().getString(R.string.folder1));
+        vaulFolder = new File(appFolder, getResources().getString(R.string.folder1));
         if (!vaulFolder.exists())
             vaulFolder.mkdirs();
 
-        File file2 = new File(path);
-        String parentFile = file2.getParentFile().getName();
-        String parentFile1 = file2.getParentFile().getParent();
+        File vaultFile = new File(path);
+        String parentFile = vaultFile.getParentFile().getName();
+        String parentFile1 = vaultFile.getParentFile().getParent();
 
         // Each "/"-separated part of vayl becomes one folder level under vaulFolder, trimmed and
         // created if absent. For "Trips/ Beach" the target ends as <folder1>/Trips/Beach.
