@@ -82,7 +82,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
     private final String TAG = Zenvilio_Folder_Images.class.getSimpleName();
 
     /**
-     * Only starts loading the interstitial. It is shown later by showAdWithDelay, and only if
+     * Only starts loading the interstitial. It is shown later by showAdIfLoaded, and only if
      * loading has finished by then.
      */
     public void LOADINT() {
@@ -126,9 +126,9 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
 
     /**
      * Shows nothing unless the ad has loaded and has not been invalidated, so a tap before loading
-     * completes shows no ad. No delay is applied here, whatever the name says.
+     * completes shows no ad.
      */
-    private void showAdWithDelay() {
+    private void showAdIfLoaded() {
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             return;
         }
@@ -243,7 +243,7 @@ public class Zenvilio_Folder_Images extends AppCompatActivity {
                     selected.set(q, !selected.get(q));
                     mAdapter.notifyItemChanged(q);
                 }
-                showAdWithDelay();
+                showAdIfLoaded();
             }
         });
         this.img_lock.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 	 * Shows the interstitial only when it has loaded and is not invalidated. Otherwise nothing
 	 * happens.
 	 */
-	private void showAdWithDelay() {
+	private void showAdIfLoaded() {
 		if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
 			if (interstitialAd.isAdInvalidated())
 				return;
@@ -231,7 +231,7 @@ public class Zenvilio_Folder_Videos extends AppCompatActivity {
 					mAdapter.notifyItemChanged(i);
 				}
 
-				showAdWithDelay();
+				showAdIfLoaded();
 			}
 
 		});

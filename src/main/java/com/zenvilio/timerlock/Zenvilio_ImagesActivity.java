@@ -115,7 +115,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
                         .build());
     }
 
-    private void showAdWithDelay() {
+    private void showAdIfLoaded() {
         // Skips the interstitial unless it has finished loading and has not been invalidated.
         if (interstitialAd == null || !interstitialAd.isAdLoaded() || interstitialAd.isAdInvalidated()) {
             return;
@@ -245,7 +245,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
 
                 // Shows the interstitial only when one is ready. Otherwise nothing happens and no
                 // reload is requested.
-                showAdWithDelay();
+                showAdIfLoaded();
 
             }
 

@@ -151,7 +151,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
                 // it has not loaded, nothing is shown.
                 finish();
 
-                showAdWithDelay();
+                showAdIfLoaded();
             }
         });
 
@@ -163,7 +163,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
                 intent.putExtra("mode", 2);
                 startActivity(intent);
                 finish();
-                showAdWithDelay1();
+                showAdIfLoaded1();
             }
         });
 
@@ -338,7 +338,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
     /**
      * Shows the ad only when it is loaded and not invalidated; otherwise it does nothing.
      */
-    private void showAdWithDelay1() {
+    private void showAdIfLoaded1() {
 
         if (interstitialAd1 != null && interstitialAd1.isAdLoaded()
                 && !interstitialAd1.isAdInvalidated()) {
@@ -397,7 +397,7 @@ public class Zenvilio_Import_Category extends AppCompatActivity {
         interstitialAd.loadAd(interstitialLoadAdConfig);
     }
 
-    private void showAdWithDelay() {
+    private void showAdIfLoaded() {
 
         if (interstitialAd != null && interstitialAd.isAdLoaded()
                 && !interstitialAd.isAdInvalidated()) {

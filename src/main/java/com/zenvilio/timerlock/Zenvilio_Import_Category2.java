@@ -155,7 +155,7 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
 
                 startActivity(intent);
                 finish();
-                showAdWithDelay1();
+                showAdIfLoaded1();
             }
         });
         img_videos.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
 
                 startActivity(intent);
                 finish();
-                showAdWithDelay2();
+                showAdIfLoaded2();
             }
         });
 
@@ -194,7 +194,7 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
                     String packageName = resolveInfo.activityInfo.packageName;
                     grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                showAdWithDelay();
+                showAdIfLoaded();
             }
         });
 
@@ -338,10 +338,10 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this shows the ad at once if it is loaded and still valid. Otherwise it
-     * returns without waiting or retrying.
+     * Shows the ad at once if it is loaded and still valid. Otherwise it returns without waiting
+     * or retrying.
      */
-    private void showAdWithDelay() {
+    private void showAdIfLoaded() {
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             return;
         }
@@ -424,7 +424,7 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
                         .build());
     }
 
-    private void showAdWithDelay1() {
+    private void showAdIfLoaded1() {
         if (interstitialAd1 == null || !interstitialAd1.isAdLoaded()) {
             return;
         }
@@ -477,7 +477,7 @@ public class Zenvilio_Import_Category2 extends AppCompatActivity {
                         .build());
     }
 
-    private void showAdWithDelay2() {
+    private void showAdIfLoaded2() {
         if (interstitialAd2 == null || !interstitialAd2.isAdLoaded()) {
             return;
         }

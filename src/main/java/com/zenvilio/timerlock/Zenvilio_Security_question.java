@@ -111,7 +111,7 @@ public class Zenvilio_Security_question extends AppCompatActivity {
                         finish();
                         // The ad is shown only if it has loaded and is still valid; otherwise the
                         // screen change happens without one.
-                        showAdWithDelay();
+                        showAdIfLoaded();
 
                     } else {
                         Toast.makeText(Zenvilio_Security_question.this, "Question answer not matched", Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class Zenvilio_Security_question extends AppCompatActivity {
                         Intent in = new Intent(Zenvilio_Security_question.this, Zenvilio_Vault_Category.class);
                         startActivity(in);
                         finish();
-                        showAdWithDelay();
+                        showAdIfLoaded();
                     }
                 }
 
@@ -209,7 +209,7 @@ public class Zenvilio_Security_question extends AppCompatActivity {
      */
     private final String TAG = Zenvilio_Security_question.class.getSimpleName();
 
-    private void showAdWithDelay() {
+    private void showAdIfLoaded() {
 
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             return;

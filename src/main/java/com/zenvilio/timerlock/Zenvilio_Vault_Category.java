@@ -50,7 +50,7 @@ public class Zenvilio_Vault_Category extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenvilio_activity_vault_category);
-        // Called before any view work so the ad load starts as early as possible. showAdWithDelay
+        // Called before any view work so the ad load starts as early as possible. showAdIfLoaded
         // only shows an ad that has finished loading.
         LOADINT();
 
@@ -122,7 +122,7 @@ public class Zenvilio_Vault_Category extends AppCompatActivity
                     rcv_cat.setAdapter(adapter);
                     rcv_cat.setLayoutManager(manager);
                     adapter.notifyDataSetChanged();
-                    showAdWithDelay();
+                    showAdIfLoaded();
                 }
                 else
                 {
@@ -198,7 +198,7 @@ public class Zenvilio_Vault_Category extends AppCompatActivity
      * Does nothing if no ad exists, it is still loading, or it has been invalidated. No new load
      * is requested here.
      */
-    private void showAdWithDelay()
+    private void showAdIfLoaded()
     {
         if (interstitialAd != null && interstitialAd.isAdLoaded())
         {

@@ -122,7 +122,7 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
      * Shows the ad only when it has loaded and is still valid; otherwise it returns and nothing is
      * shown.
      */
-    private void showAdWithDelay() {
+    private void showAdIfLoaded() {
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             return;
         }
@@ -251,7 +251,7 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
                     selected.set(i,!selected.get(i));
                     mAdapter.notifyItemChanged(i);
                 }
-                showAdWithDelay();
+                showAdIfLoaded();
             }
         });
 
