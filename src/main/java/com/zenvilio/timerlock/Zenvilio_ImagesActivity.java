@@ -533,7 +533,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
      * value is replaced, so callers must pass the full list.
      */
     public static void saveSharedPreferencesLogList(Context mContext, List<HideModal> updatelist) {
-        SharedPreferences mPrefs = mContext.getSharedPreferences("HIDE_PHOTO", 0);
+        SharedPreferences mPrefs = mContext.getSharedPreferences("HIDE_PHOTO", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(updatelist);
@@ -546,7 +546,7 @@ public class Zenvilio_ImagesActivity extends AppCompatActivity {
      */
     public static List<HideModal> loadSharedPreferencesLogList(Context mContext) {
         List<HideModal> savedLogList = new ArrayList<>();
-        SharedPreferences mPrefs = mContext.getSharedPreferences("HIDE_PHOTO", 0);
+        SharedPreferences mPrefs = mContext.getSharedPreferences("HIDE_PHOTO", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         if (!json.isEmpty()) {

@@ -514,10 +514,10 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
 
     /**
      * Writes the whole list as one JSON string under "myJson" in the "HIDE_VIDEO" file, replacing
-     * what was there before. commit writes synchronously. Mode 0 is MODE_PRIVATE.
+     * what was there before. commit writes synchronously.
      */
     public static void saveSharedPreferencesLogList(Context context, List<HideModal> logList) {
-        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(logList);
@@ -527,7 +527,7 @@ public class Zenvilio_VideosActivity extends AppCompatActivity {
 
     public static List<HideModal> loadSharedPreferencesLogList(Context context) {
         List<HideModal> savedLogList = new ArrayList<HideModal>();
-        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         // An empty string means nothing has been saved yet. A new mutable list is returned so
